@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+import com.jalnelix.android.wdb.backuser.R;
+import com.jalnelix.android.wdb.backuser.bean.BackUserFamiliarResponse;
+import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
+import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
+
+/**
+ * Single view type. The same userId is passed with every item.
+ */
+public class BoughtGoodsAdapter extends BaseQuickAdapter<BackUserFamiliarResponse.GoodInfo> {
+    private String userId;
+
+    @Override
+    protected void convert(BaseViewHolder holder, Object data, int position) {
+        bindGood(holder, (BackUserFamiliarResponse.GoodInfo) data,position);
+    }
+
+    @Override
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return new BoughtGoodsHolder(getItemView(R.layout.wdb_backuser_bought_goods_item, parent));
+    }
+
+    protected void bindGood(BaseViewHolder holder, BackUserFamiliarResponse.GoodInfo data, int position) {
+        // userId is read at bind time, so setUserId must run before binding to apply. A null item
+        // is passed through unchanged.
+        if(holder instanceof BoughtGoodsHolder){
+            ((BoughtGoodsHolder) holder).bindGoods(data, userId);
+        }
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.jalnelix.android.wdb.backuser.bean.BackUserFavourInfo;
+
+/**
+ * Mutable holder; info is null and favoured false until they are assigned.
+ */
+public class FavourItem {
+    public long favourTime;
+    public boolean favoured;
+    public BackUserFavourInfo info;
+}

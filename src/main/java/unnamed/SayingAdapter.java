@@ -1,0 +1,393 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.jalnelix.android.lib.ut.WDUT;
+import com.jalnelix.android.wdb.backuser.R;
+import com.jalnelix.android.wdb.backuser.bean.ListSayingResponse;
+import com.jalnelix.android.wdb.backuser.view.ShopBackUserRecItemView;
+import com.jalnelix.android.wdb.business.tool.AppUtil;
+import com.jalnelix.android.wdb.business.tool.NullMap;
+import com.jalnelix.android.wdb.route.WDBRoute;
+import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
+import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 回头客说说adapter
+ */
+public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayingItem> {
+
+    /**
+     * Maps businessType, which is also the view type, to a layout. Type 1 builds its view in code,
+     * so it has no entry.
+     */
+    protected SparseIntArray layoutTypeMap;
+    private String authorId;
+    private String userId;
+
+    private boolean deleteEnabled;
+    /**
+     * Holds the flag from setReplyEnabled and is handed to setCanAddComment.
+     */
+    private boolean itemHeight;
+    private boolean showFollow;
+
+    private OnLoadMoreListener loadMoreListener;
+
+    @Override
+    protected void convert(BaseViewHolder holder, Object data, int position) {
+        bindItem(holder, (ListSayingResponse.BaseSayingItem) data, position);
+    }
+
+    public SayingAdapter(String authorId) {
+        if (layoutTypeMap == null) {
+            layoutTypeMap = new SparseIntArray();
+        }
+
+        this.authorId = authorId;
+        layoutTypeMap.put(5, R.layout.wdb_backuser_layout_shop_backuser_item);
+        layoutTypeMap.put(2, R.layout.wdb_backuser_layout_back_user_rec_title);
+        layoutTypeMap.put(3, R.layout.wdb_backuser_layout_shop_backuser_foot_loading);
+        layoutTypeMap.put(4, R.layout.wdb_backuser_layout_shop_backuser_empty);
+        layoutTypeMap.put(6, R.layout.wdb_backuser_tag_item_empty);
+        layoutTypeMap.put(7, R.layout.wdb_backuser_tag_net_error);
+
+        layoutTypeMap.put(8, R.layout.wdb_backuser_layout_back_user_glike_title);
+        layoutTypeMap.put(9, R.layout.wdb_backuser_glike_item);
+    }
+
+    /**
+     * Last position where a type-2 title was typed. RecItemViewHolder uses it to pick margin
+     * sides.
+     */
+    private int lastSayingPosition = 0;
+
+    public void setReplyEnabled(boolean replyEnabled) {
+        itemHeight = replyEnabled;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setShowFollow(boolean showFollow) {
+        this.showFollow = showFollow;
+    }
+
+    //推荐商品条目数（含标题）
+    private int sayingCount;
+    /**
+     * Counts the type-8 title plus glike items. Together with sayingCount it sizes the block at
+     * the end of mData that sayings must stay in front of.
+     */
+    private int gLikeCount;
+
+    /**
+     * Sayings are inserted in front of the trailing rec/glike block. A foot-loading item sits
+     * right before that block while overPlusNum > 0.
+     */
+    public void appendSayings(List<ListSayingResponse.Saying> items, int overPlusNum) {
+        if (items != null && items.size() != 0) {
+            // On the first page the sayings and the optional foot item are simply appended.
+            boolean isListEmpty = getData() == null || getData().size() == 0;
+
+            List<ListSayingResponse.BaseSayingItem> itemList = new ArrayList<>();
+            itemList.addAll(items);
+            //第一页
+            if (isListEmpty) {
+                //有更多
+                if (overPlusNum > 0) {
+                    ListSayingResponse.SayingFootLoading footData = new ListSayingResponse.SayingFootLoading();
+                    footData.overPlusNum = overPlusNum;
+                    itemList.add(footData);
+                }
+                addData(itemList);
+                notifyDataSetChanged();
+                //非第一页
+            } else {
+                //有更多
+                if (overPlusNum > 0) {
+                    // Example: 10 sayings, foot, 3 rec and 4 glike give 18 items; 18-3-4-1 = 10 is
+                    // the foot item. The new sayings go in before it, and it takes the new
+                    // remaining count.
+                    int index = mData.size() - sayingCount - gLikeCount - 1;
+
+                    if (index >= 0) {
+                        ListSayingResponse.BaseSayingItem footData = mData.get(index);
+                        mData.addAll(index, itemList);
+                        if (footData instanceof ListSayingResponse.SayingFootLoading) {
+                            ((ListSayingResponse.SayingFootLoading) footData).overPlusNum = overPlusNum;
+                        }
+                    }
+
+                    notifyItemRangeChanged(index, index + itemList.size() + 1);
+                    //没有更多
+                } else {
+                    // When nothing remains, the item before the block, the foot item, is dropped.
+                    // Sayings then go at the block boundary, for example 17-3-4 = 10.
+                    if (mData.size() - sayingCount - gLikeCount - 1 >= 0) {
+                        mData.remove(mData.size() - sayingCount - gLikeCount - 1);
+                    }
+
+                    int index = mData.size() - sayingCount - gLikeCount;
+
+                    if (index >= 0) {
+                        mData.addAll(index, itemList);
+                    }
+
+                    notifyItemRangeChanged(index, index + itemList.size());
+                }
+            }
+        }
+    }
+
+    /**
+     * isFirst resets the count and prepends the type-2 title. The count includes the title, so the
+     * boundary maths in appendSayings stays right.
+     */
+    public void appendRecItems(List<ListSayingResponse.SayingRecItem> items, boolean isFirst) {
+        if (items != null && items.size() != 0) {
+            List<ListSayingResponse.BaseSayingItem> itemList = new ArrayList<>();
+
+            if (isFirst) {
+                sayingCount = 0;
+                itemList.add(new ListSayingResponse.BaseSayingItem(2));
+            }
+
+            itemList.addAll(items);
+            sayingCount += itemList.size();
+
+            addData(itemList);
+        }
+    }
+
+    /**
+     * This works the same as appendRecItems, using the type-8 title and gLikeCount.
+     */
+    public void appendGLikeItems(List<ListSayingResponse.BackUserGLikeItem> items, boolean isFirst) {
+        if (items != null && items.size() != 0) {
+            List<ListSayingResponse.BaseSayingItem> itemList = new ArrayList<>();
+            if (isFirst) {
+                gLikeCount = 0;
+                itemList.add(new ListSayingResponse.BaseSayingItem(8));
+            }
+            itemList.addAll(items);
+            gLikeCount += itemList.size();
+
+            addData(itemList);
+        }
+    }
+
+    /**
+     * @param type 0.正常，1.网络失败，2.没有更多了
+     */
+    public void setFootState(int type) {
+        // Both cases append after everything else. Any other value, including 0, adds nothing.
+        switch (type) {
+            case 1:
+                List<ListSayingResponse.BaseSayingItem> itemList1 = new ArrayList<>();
+                itemList1.add(new ListSayingResponse.BaseSayingItem(7));
+                addData(itemList1);
+                break;
+            case 2:
+                List<ListSayingResponse.BaseSayingItem> itemList = new ArrayList<>();
+                itemList.add(new ListSayingResponse.BaseSayingItem(6));
+                addData(itemList);
+                break;
+        }
+    }
+
+    /**
+     * Only the type-4 empty item is left. Unlike clearItems, this keeps sayingCount and gLikeCount
+     * as they are.
+     */
+    public void showEmpty() {
+        getData().clear();
+        add(0, new ListSayingResponse.BaseSayingItem(4));
+    }
+
+    public void clearItems() {
+        mData.clear();
+        sayingCount = 0;
+        gLikeCount = 0;
+        notifyDataSetChanged();
+    }
+
+    public void setDeleteEnabled(boolean enabled) {
+        deleteEnabled = enabled;
+    }
+
+    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    @Override
+    protected boolean isFullSpan(int position) {
+        // Rec items (1) and glike items (9) take one span. Other types, and positions past mData,
+        // fill the whole row.
+        return position < mData.size() && mData.get(position).businessType != 1 &&
+                mData.get(position).businessType != 9;
+    }
+
+    @Override
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder viewHolder;
+        switch (viewType) {
+            case 1:
+                viewHolder = new RecItemViewHolder(new ShopBackUserRecItemView(mContext));
+                break;
+
+            case 5:
+                // Flags are read when the holder is created. Changing them later only affects
+                // holders created afterwards.
+                viewHolder = new SayingViewHolder(mContext, getItemView(layoutTypeMap.get(viewType), parent), deleteEnabled, this);
+                ((SayingViewHolder) viewHolder).setCanAddComment(itemHeight);
+                ((SayingViewHolder) viewHolder).setCommentDisabledTip(userId);
+                ((SayingViewHolder) viewHolder).setCanAddFavour(showFollow);
+                break;
+
+            case 3:
+                viewHolder = new FootLoadingViewHolder(getItemView(layoutTypeMap.get(viewType), parent));
+                break;
+
+            case 9:
+                viewHolder = new RecommendItemViewHolder(getItemView(layoutTypeMap.get(viewType), parent));
+                break;
+
+            default:
+                viewHolder = new BaseViewHolder(getItemView(layoutTypeMap.get(viewType), parent));
+                break;
+        }
+        return viewHolder;
+    }
+
+    @Override
+    protected int getDefItemViewType(int position) {
+        // With no data, the base adapter decides the type.
+        if (mData == null || mData.isEmpty()) {
+            return super.getDefItemViewType(position);
+        } else {
+            int businessType = mData.get(position).businessType;
+
+            if (businessType == 2) {
+                // This side effect assumes the title is typed before the rec items below it are
+                // bound.
+                lastSayingPosition = position;
+            }
+            return businessType;
+        }
+    }
+
+    protected void bindItem(BaseViewHolder holder, ListSayingResponse.BaseSayingItem data, int position) {
+        if (holder instanceof SayingViewHolder) {
+            ((SayingViewHolder) holder).bind((ListSayingResponse.Saying) data, position);
+        } else if (holder instanceof FootLoadingViewHolder) {
+            ((FootLoadingViewHolder) holder).bind((ListSayingResponse.SayingFootLoading) data);
+        } else if (holder instanceof RecItemViewHolder) {
+            ((RecItemViewHolder) holder).bind((ListSayingResponse.SayingRecItem) data, position);
+        } else if (holder instanceof RecommendItemViewHolder) {
+            ((RecommendItemViewHolder) holder).bindItem((ListSayingResponse.BackUserGLikeItem) data);
+        }
+    }
+
+    public class RecItemViewHolder extends BaseViewHolder {
+        public RecItemViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        public void bind(final ListSayingResponse.SayingRecItem item, int position) {
+            ShopBackUserRecItemView view = ((ShopBackUserRecItemView) itemView);
+            view.setData(item);
+            GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
+            if (params == null) {
+                // A view that is not yet attached has no params, so grid params are made here.
+                params = new GridLayoutManager.LayoutParams(GridLayoutManager.LayoutParams.MATCH_PARENT,
+                        GridLayoutManager.LayoutParams.WRAP_CONTENT);
+            }
+            // Columns alternate starting after the title. For a title at 12, position 13 gets a
+            // 21dp left margin and 14 gets a 21dp right margin.
+            boolean lastAlignLeft = lastSayingPosition % 2 == 0;
+            boolean alignLeft = position % 2 == 0;
+            if (lastAlignLeft != alignLeft) {
+                params.setMargins(AppUtil.DensityUtil.dip2px(mContext, 21), 0, 0, 0);
+            } else {
+                params.setMargins(0, 0, AppUtil.DensityUtil.dip2px(mContext, 21), 0);
+            }
+            itemView.setLayoutParams(params);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NullMap nullMap = new NullMap();
+                    // The click is logged with spoor and itemId, then the goods detail opens using
+                    // product_id.
+                    nullMap.put("spoor", item.spoor);
+                    nullMap.put("itemId", item.itemId);
+                    WDUT.commitClickEvent("shop_back_sug_item", nullMap);
+
+                    Map<String, String> map = new HashMap<>();
+                    map.put("product_id", item.itemId);
+                    map.put("spoor", item.spoor);
+                    WDBRoute.goodsDetail(mContext, map);
+                }
+            });
+        }
+    }
+
+    public class FootLoadingViewHolder extends BaseViewHolder {
+
+        private TextView countText;
+        private ImageView arrowIcon;
+        private ProgressBar loadingBar;
+
+        public FootLoadingViewHolder(View view) {
+            super(view);
+            countText = (TextView) view.findViewById(R.id.saying_num);
+            arrowIcon = (ImageView) view.findViewById(R.id.red_arrow_down);
+            loadingBar = (ProgressBar) view.findViewById(R.id.loading_img);
+        }
+
+        public void bind(final ListSayingResponse.SayingFootLoading item) {
+            if (item == null) {
+                return;
+            }
+
+            countText.setText("更多回头客说说(" + ((ListSayingResponse.SayingFootLoading) item).overPlusNum + ")");
+            // Every bind resets the footer to its arrow state, so a recycled footer never stays
+            // stuck on the spinner.
+            arrowIcon.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.GONE);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Does nothing when nothing remains. Otherwise it shows the spinner before
+                    // asking the listener for more.
+                    if (item.overPlusNum <= 0) {
+                        return;
+                    }
+                    arrowIcon.setVisibility(View.GONE);
+                    loadingBar.setVisibility(View.VISIBLE);
+                    if (loadMoreListener != null) {
+                        loadMoreListener.onLoadMore();
+                    }
+                }
+            });
+        }
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+}
