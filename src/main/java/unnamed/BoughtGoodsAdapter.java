@@ -14,7 +14,7 @@ public class BoughtGoodsAdapter extends BaseQuickAdapter<BackUserFamiliarRespons
     private String userId;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object data, int position) {
+    protected void convert(BaseViewHolder holder, BackUserFamiliarResponse.GoodInfo data, int position) {
         bindGood(holder, (BackUserFamiliarResponse.GoodInfo) data,position);
     }
 

@@ -24,7 +24,7 @@ public class CommentAdapter extends BaseQuickAdapter<BackUserCommentInfo> {
     private CommentActionListener actionListener;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object data, int position) {
+    protected void convert(BaseViewHolder holder, BackUserCommentInfo data, int position) {
         bindComment(holder, (BackUserCommentInfo) data, position);
     }
 

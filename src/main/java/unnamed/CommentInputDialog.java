@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.fenvolin.lib.utils.ToastUtils;
 import com.jalnelix.android.wdb.backuser.R;
+import com.jalnelix.android.wdb.backuser.WindowSoftTools;
 
 /**
  * 描述: 显示评论输入的Dialog
@@ -135,7 +136,7 @@ public class CommentInputDialog {
                     commentInput.setFocusable(true);
                     commentInput.setFocusableInTouchMode(true);
                     commentInput.requestFocus();
-                    CircleCardAdapter.toggleSoftInput(context);
+                    WindowSoftTools.toggleSoftInput(context);
 
                 }
             }, 100);
@@ -157,7 +158,7 @@ public class CommentInputDialog {
             if (v.getId() == R.id.tv_cancel) {
                 // Only the cancel button toggles the keyboard; an outside touch dismisses without
                 // toggling it.
-                CircleCardAdapter.toggleSoftInput(context);
+                WindowSoftTools.toggleSoftInput(context);
                 dismiss();
             } else if (v.getId() == R.id.tv_sure) {
                 // Whitespace-only input is refused with a toast. The text that is sent is trimmed.

@@ -47,7 +47,7 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
     private OnLoadMoreListener loadMoreListener;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object data, int position) {
+    protected void convert(BaseViewHolder holder, ListSayingResponse.BaseSayingItem data, int position) {
         bindItem(holder, (ListSayingResponse.BaseSayingItem) data, position);
     }
 

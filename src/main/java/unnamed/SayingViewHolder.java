@@ -51,6 +51,7 @@ import com.jalnelix.android.wdb.business.ui.text.MoreTextView;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
+import com.jalnelix.android.wdb.backuser.util.LoginUtil;
 import com.jalnelix.login.WdLogin;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
@@ -133,7 +134,7 @@ public class SayingViewHolder extends BaseViewHolder {
             public boolean handleMessage(Message msg) {
                 BackUserPermissionRequest request = new BackUserPermissionRequest();
                 request.shopId = saying.shopId;
-                BackUserService service = ThorManager.getInstance().getService(BackUserService.class);
+                BackUserApi service = ThorManager.getInstance().getService(BackUserApi.class);
                 service.getUserPermission(request, new ThorCallback<BackUserPermissionResponse>() {
                     @Override
                     public void onSuccess(ThorStatus status, BackUserPermissionResponse permission) {
@@ -252,13 +253,13 @@ public class SayingViewHolder extends BaseViewHolder {
             shopNameText.setMaxWidth(AppUtil.DensityUtil.dip2px(context, 200));
         }
         if (saying.CommentNum > 0) {
-            replyText.setText(CountFormatter.format(sayingData.CommentNum));
+            replyText.setText(CommonFeedViewHolder.formatCount(sayingData.CommentNum));
         } else {
             replyText.setText("评论");
         }
 
         if (saying.favourNum > 0) {
-            praiseText.setText(CountFormatter.format(sayingData.favourNum));
+            praiseText.setText(CommonFeedViewHolder.formatCount(sayingData.favourNum));
         } else {
             praiseText.setText("赞同");
         }
@@ -329,7 +330,7 @@ public class SayingViewHolder extends BaseViewHolder {
         replyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!LoginChecker.checkLogin(context, handler)) {
+                if (!LoginUtil.checkLogin(context, handler)) {
                     return;
                 }
                 if (canAddComment) {
@@ -397,7 +398,7 @@ public class SayingViewHolder extends BaseViewHolder {
                             dialog.dismiss();
                             DeleteSayingRequest request = new DeleteSayingRequest();
                             request.sayingId = saying.id + "";
-                            BackUserService service = ThorManager.getInstance().getService(BackUserService.class);
+                            BackUserApi service = ThorManager.getInstance().getService(BackUserApi.class);
                             service.deleteSaying(request, new ThorCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(ThorStatus status, Boolean data) {
@@ -465,13 +466,13 @@ public class SayingViewHolder extends BaseViewHolder {
                 }
 
                 @Override
-                public void defineImg(Context context, WdImageView imageView, Object o) {
+                public void defineImg(Context context, WdImageView imageView, String o) {
                     String url = (String) o;
                     loadImage(context, imageView, url);
                 }
 
                 @Override
-                public void ItemClick(Context context, WdImageView imageView, int position, Object o) {
+                public void ItemClick(Context context, WdImageView imageView, int position, String o) {
                     String urls = (String) o;
                     openImage(context, imageView, position, urls);
                 }
@@ -582,7 +583,7 @@ public class SayingViewHolder extends BaseViewHolder {
         praiseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!LoginChecker.checkLogin(context, handler)) {
+                if (!LoginUtil.checkLogin(context, handler)) {
                     return;
                 }
                 // Without favour permission a click does nothing and shows no message.
@@ -608,7 +609,7 @@ public class SayingViewHolder extends BaseViewHolder {
     private void praise(final List<BackUserFavourInfo> favours) {
         BackUserPraiseRequest request = new BackUserPraiseRequest();
         request.sayingId = saying.id;
-        BackUserService service = ThorManager.getInstance().getService(BackUserService.class);
+        BackUserApi service = ThorManager.getInstance().getService(BackUserApi.class);
         service.addFavour(request, new ThorCallback<BackUserPraiseResponse>() {
             @Override
             public void onSuccess(ThorStatus status, BackUserPraiseResponse data) {
@@ -635,7 +636,7 @@ public class SayingViewHolder extends BaseViewHolder {
                 praiseIcon.setImageResource(R.drawable.wdb_backuser_praise_press_icon);
                 praiseLayout.setBackgroundResource(R.drawable.wdb_backuser_reply_button_press_bg);
                 favourCount++;
-                praiseText.setText(CountFormatter.format(favourCount));
+                praiseText.setText(CommonFeedViewHolder.formatCount(favourCount));
                 isFavoured = true;
                 // The new favour goes to the front of the list. Writing hasFavoured and favourNum
                 // back to the saying keeps the state when this row is bound again after recycling.
@@ -651,7 +652,7 @@ public class SayingViewHolder extends BaseViewHolder {
     private void cancelPraise(final List<BackUserFavourInfo> favours) {
         BackUserPraiseRequest request = new BackUserPraiseRequest();
         request.sayingId = saying.id;
-        BackUserService service = ThorManager.getInstance().getService(BackUserService.class);
+        BackUserApi service = ThorManager.getInstance().getService(BackUserApi.class);
         service.cancelFavour(request, new ThorCallback<BackUserCancelPraiseResponse>() {
             @Override
             public void onSuccess(ThorStatus status, BackUserCancelPraiseResponse data) {
@@ -675,7 +676,7 @@ public class SayingViewHolder extends BaseViewHolder {
                 if (favourCount <= 0) {
                     praiseText.setText("赞同");
                 } else {
-                    praiseText.setText(CountFormatter.format(favourCount));
+                    praiseText.setText(CommonFeedViewHolder.formatCount(favourCount));
                 }
                 isFavoured = false;
                 // Removes only the first favour whose author id, compared as a string, equals the
@@ -729,9 +730,9 @@ public class SayingViewHolder extends BaseViewHolder {
 
             @Override
             public void onDelete(boolean isLast, final long commentId, final View view) {
-                DeleteConfirmHelper.show(SayingViewHolder.this.context, view, isLast, new DeleteConfirmHelper.DeleteConfirmListener() {
+                DeleteConfirmHelper.showCopyDeleteMenu(SayingViewHolder.this.context, view, isLast, new DeleteConfirmHelper.DeleteListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onDelete() {
                         // The view, the list and the count are updated before the delete request
                         // is sent. Neither the success nor the failure callback changes them
                         // afterwards.
@@ -750,7 +751,7 @@ public class SayingViewHolder extends BaseViewHolder {
                         // When the last comment goes, the whole comment block is hidden as well as
                         // the count being replaced by the label.
                         if (saying.CommentNum > 0) {
-                            replyText.setText(CountFormatter.format(saying.CommentNum));
+                            replyText.setText(CommonFeedViewHolder.formatCount(saying.CommentNum));
                         } else {
                             replyText.setText("评论");
                             commentLayout.setVisibility(View.GONE);
@@ -758,7 +759,7 @@ public class SayingViewHolder extends BaseViewHolder {
 
                         BackUserCancelCommentRequest request = new BackUserCancelCommentRequest();
                         request.commentId = commentId;
-                        BackUserService service = ThorManager.getInstance().getService(BackUserService.class);
+                        BackUserApi service = ThorManager.getInstance().getService(BackUserApi.class);
                         service.deleteComment(request, new ThorCallback<BackUserCancelCommentResponse>() {
 
                             @Override
@@ -784,14 +785,14 @@ public class SayingViewHolder extends BaseViewHolder {
         // itself; otherwise the hint names the person being replied to. An unsent draft from an
         // earlier dismissal replaces the hint. The second argument is true only when there is no
         // draft.
-        CommentInputDialog.getInstance().show(context, TextUtils.isEmpty(pendingCommentText) ? (commentId < 0 ? "请输入评论内容: " : "回复" + hintTitle + ":") : pendingCommentText, TextUtils.isEmpty(pendingCommentText), new CommentInputDialog.CommentInputCallback() {
+        CommentInputDialog.getInstance().showCommentDialog(context, TextUtils.isEmpty(pendingCommentText) ? (commentId < 0 ? "请输入评论内容: " : "回复" + hintTitle + ":") : pendingCommentText, TextUtils.isEmpty(pendingCommentText), new CommentInputDialog.CommentListener() {
             @Override
             public void onSend(String content) {
                 addComment(SayingViewHolder.this.saying.id, commentId, content);
             }
 
             @Override
-            public void onDismiss(String currentInput) {
+            public void onDismiss2(String currentInput) {
                 // Keeps whatever was typed so that reopening the dialog restores it.
                 pendingCommentText = currentInput;
             }
@@ -810,7 +811,7 @@ public class SayingViewHolder extends BaseViewHolder {
         } else {
             request.replyId = null;
         }
-        BackUserService service = ThorManager.getInstance().getService(BackUserService.class);
+        BackUserApi service = ThorManager.getInstance().getService(BackUserApi.class);
         service.addComment(request, new ThorCallback<BackUserAddCommentResponse>() {
             @Override
             public void onSuccess(ThorStatus status, BackUserAddCommentResponse data) {
@@ -835,7 +836,7 @@ public class SayingViewHolder extends BaseViewHolder {
                 adapter.notifyDataSetChanged();
                 pendingCommentText = "";
                 saying.CommentNum++;
-                replyText.setText(CountFormatter.format(saying.CommentNum));
+                replyText.setText(CommonFeedViewHolder.formatCount(saying.CommentNum));
                 if (request.replyId == null) {
                     ToastUtils.show(context, "评论成功", Toast.LENGTH_SHORT);
                 } else {

@@ -17,7 +17,7 @@ import com.qualator.wdimage.imagelib.view.WdImageView;
 public class SelectGoodAdapter extends BaseQuickAdapter<BackBuyListResponse.Item> {
 
     @Override
-    protected void convert(BaseViewHolder holder, Object data, int position) {
+    protected void convert(BaseViewHolder holder, BackBuyListResponse.Item data, int position) {
         bindItem(holder, (BackBuyListResponse.Item) data, position);
     }
 

@@ -56,12 +56,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AuthorCardViewHolder;
+import unnamed.CommentInputDialog;
 import unnamed.BackUserApi;
 import unnamed.CommentAdapter;
 import unnamed.CommonFeedViewHolder;
-import unnamed.CopyDeletePopup;
-import unnamed.EmptyViewHolder;
+import unnamed.DeleteConfirmHelper;
+import com.jalnelix.android.wdb.backuser.util.LoginUtil;
 import unnamed.FavourItem;
 
 public class BackUserDetailActivity extends DefaultActivity implements
@@ -185,7 +185,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                 new ThorLifecycleCallback<BackUserDetailResponse>(BackUserDetailActivity.this) {
 
                     @Override
-                    public void onSuccessWithLifecycle(ThorStatus thorStatus, Object o) {
+                    public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserDetailResponse o) {
                         handleResponse(thorStatus, (BackUserDetailResponse) o);
                     }
 
@@ -317,10 +317,10 @@ public class BackUserDetailActivity extends DefaultActivity implements
             @Override
             public void onCommentLongPress(final int position, final long commentId,
                                            View view, boolean canDelete) {
-                CopyDeletePopup.showCopyDeleteMenu(BackUserDetailActivity.this,
+                DeleteConfirmHelper.showCopyDeleteMenu(BackUserDetailActivity.this,
                         view,
                         canDelete,
-                        new CopyDeletePopup.DeleteListener() {
+                        new DeleteConfirmHelper.DeleteListener() {
 
                             @Override
                             public void onDelete() {
@@ -337,7 +337,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                                         BackUserApi.class);
                                 backTalkService.deleteComment(request, new ThorLifecycleCallback<BackUserCancelCommentResponse>(BackUserDetailActivity.this) {
                                     @Override
-                                    public void onSuccessWithLifecycle(ThorStatus thorStatus, Object data) {
+                                    public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserCancelCommentResponse data) {
                                         handleResponse(thorStatus, (BackUserCancelCommentResponse) data);
                                     }
 
@@ -375,7 +375,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                 BackUserApi.class);
         backTalkService.listComment(request, new ThorLifecycleCallback<BackUserCommentResponse>(BackUserDetailActivity.this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, Object data) {
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserCommentResponse data) {
                 handleResponse(thorStatus, (BackUserCommentResponse) data);
             }
 
@@ -421,7 +421,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
         headView.setOnDelectSayingListener(new BackUserDetailHeadView.OnSayingDeleteListener() {
 
             @Override
-            public void onDelete() {
+            public void onSayingDeleted() {
                 loadingLayout.showImageMessage("说说已被删除",
                         R.drawable.wdb_backuser_repursay_empty);
             }
@@ -438,7 +438,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
             }
             // The handler passed here re-fetches the comment and favour permissions whenever it
             // receives a message.
-            if (EmptyViewHolder.checkLogin(BackUserDetailActivity.this, handler)) {
+            if (LoginUtil.checkLogin(BackUserDetailActivity.this, handler)) {
                 if (canAddComment) {
                     showCommentDialog(-1, "");
                     //埋点
@@ -459,7 +459,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                 }
             }
         } else if (v.getId() == R.id.click_praise_layout) {//赞同
-            if (EmptyViewHolder.checkLogin(BackUserDetailActivity.this, handler)) {
+            if (LoginUtil.checkLogin(BackUserDetailActivity.this, handler)) {
                 // Without favour permission the click does nothing and gives no feedback.
                 // hasPraised decides whether the click adds or cancels the praise.
                 if (canAddFavour) {
@@ -498,7 +498,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                     BackUserApi.class);
             backTalkService.getUserPermission(request, new ThorLifecycleCallback<BackUserPermissionResponse>(BackUserDetailActivity.this) {
                 @Override
-                public void onSuccessWithLifecycle(ThorStatus thorStatus, Object data) {
+                public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserPermissionResponse data) {
                     handleResponse(thorStatus, (BackUserPermissionResponse) data);
                 }
 
@@ -552,8 +552,8 @@ public class BackUserDetailActivity extends DefaultActivity implements
         }
 
         final long finalCommentId = commentId;
-        AuthorCardViewHolder.getInstance().showCommentDialog(this, text, TextUtils.isEmpty(replyDraft),
-                new AuthorCardViewHolder.CommentListener() {
+        CommentInputDialog.getInstance().showCommentDialog(this, text, TextUtils.isEmpty(replyDraft),
+                new CommentInputDialog.CommentListener() {
 
                     @Override
                     public void onSend(String content) {
@@ -582,7 +582,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                 BackUserApi.class);
         backTalkService.addFavour(request, new ThorLifecycleCallback<BackUserPraiseResponse>(BackUserDetailActivity.this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, Object data) {
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserPraiseResponse data) {
                 handleResponse(thorStatus, (BackUserPraiseResponse) data);
             }
 
@@ -643,7 +643,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                 BackUserApi.class);
         backTalkService.cancelFavour(request, new ThorLifecycleCallback<BackUserCancelPraiseResponse>(BackUserDetailActivity.this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, Object data) {
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserCancelPraiseResponse data) {
                 handleResponse(thorStatus, (BackUserCancelPraiseResponse) data);
             }
 
@@ -712,7 +712,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                 BackUserApi.class);
         backTalkService.addComment(request, new ThorLifecycleCallback<BackUserAddCommentResponse>(BackUserDetailActivity.this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, Object data) {
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserAddCommentResponse data) {
                 handleResponse(thorStatus, (BackUserAddCommentResponse) data);
             }
 

@@ -287,9 +287,9 @@ public class BackUserWriteActivity extends DefaultActivity {
         // load it holds 2, the page the next load-more asks for.
         familiarPage += 1;
 
-        ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).listShopsToWrite(request, new ThorLifecycleCallback<BackUserFamiliarResponse>(this) {
+        ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).listFamiliarShops(request, new ThorLifecycleCallback<BackUserFamiliarResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(final ThorStatus status, final Object data) {
+            public void onSuccessWithLifecycle(final ThorStatus status, final BackUserFamiliarResponse data) {
                 handleFamiliarResponse(status, (BackUserFamiliarResponse) data);
             }
 
@@ -384,9 +384,9 @@ public class BackUserWriteActivity extends DefaultActivity {
         }
         // Later calls continue from writablePage until resetPagingState sets needReload again.
         needReload = false;
-        ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).listShopsWritten(request, new ThorLifecycleCallback<BackUserFamiliarResponse>(this) {
+        ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).listCannotWriteShops(request, new ThorLifecycleCallback<BackUserFamiliarResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus status, Object data) {
+            public void onSuccessWithLifecycle(ThorStatus status, BackUserFamiliarResponse data) {
                 handleFamiliarResponse(status, (BackUserFamiliarResponse) data);
             }
 

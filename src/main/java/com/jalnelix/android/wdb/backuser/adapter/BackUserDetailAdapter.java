@@ -52,7 +52,7 @@ public class BackUserDetailAdapter extends BaseQuickAdapter<BackUserCommentInfo>
         private void setData(final BackUserCommentInfo comment, final int position) {
 
             SpannableString str;
-            CommentLayout.ShopIconSpan imageSpan = new CommentLayout.ShopIconSpan(mContext, R.drawable.wdb_backuser_shopowner_icon);
+            CommentLayout.IconSpan imageSpan = new CommentLayout.IconSpan(mContext, R.drawable.wdb_backuser_shopowner_icon);
             // An empty reply user id means a direct comment. authorInfo, replyUserInfo and content
             // must all be non-null.
             if (TextUtils.isEmpty(comment.replyUserInfo.userId)) {

@@ -25,7 +25,7 @@ import com.jalnelix.android.wdb.route.WDBRoute;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.EmptyViewHolder;
+import com.jalnelix.android.wdb.backuser.util.LoginUtil;
 
 /**
  * Has two modes. After setFollow(true) a tap opens the shop. Otherwise a tap toggles follow
@@ -114,7 +114,7 @@ public class CollectShopButton extends AppCompatTextView {
 
                 // If the user is not logged in, the tap ends here. The handler gets a message
                 // after login and follows the shop.
-                if (!EmptyViewHolder.checkLogin(view.getContext(), handler)) {
+                if (!LoginUtil.checkLogin(view.getContext(), handler)) {
                     return;
                 }
                 // In enter-shop mode, a tap only navigates and never changes the follow state.

@@ -162,7 +162,7 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
         request.shopId = shopId;
         ThorManager.getInstance().getService(BackUserApi.class).listBuyItems(request, new ThorCallback<BackBuyListResponse>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object rspData) {
+            public void onSuccess(ThorStatus thorStatus, BackBuyListResponse rspData) {
                 handleResponse(thorStatus, (BackBuyListResponse) rspData);
             }
 

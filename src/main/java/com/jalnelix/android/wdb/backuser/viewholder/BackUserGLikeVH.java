@@ -107,7 +107,7 @@ public class BackUserGLikeVH extends BaseViewHolder {
             // Prices arrive in cents: an itemPointPrice of 1999 becomes 19.99 before formatting.
             String finalPriceTxt =
                     PriceUtil.getPriceString(Double.valueOf(bean.itemPointPrice) / 100.0);
-            recommendPriceFinalTxt.showPriceText(finalPriceTxt, bean.itemPoint);
+            recommendPriceFinalTxt.setPrice(finalPriceTxt, bean.itemPoint);
             recommendPriceOriTxt.setVisibility(View.GONE);
             String price = PriceUtil.getPriceString(bean.itemPointOriginalPrice / 100.0);
             originPriceTv.setText("￥" + price);
@@ -145,7 +145,7 @@ public class BackUserGLikeVH extends BaseViewHolder {
             originPriceTv.setMaxWidth(200);
             String finalPriceTxt =
                     PriceUtil.getPriceString(Double.valueOf(bean.itemPrice) / 100.0);
-            recommendPriceFinalTxt.showPriceText(finalPriceTxt);
+            recommendPriceFinalTxt.setPrice(finalPriceTxt);
 
             // The strikethrough price appears only when an original price exists and its raw
             // string differs from itemPrice.

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 链接分享、千 / 万的格式化、选图及获取Activity的工具方法
  */
-public class CountFormatter2 {
+public class CommonFeedViewHolder {
     public static void shareLink(Context context, String title, String body, String coverUrl, String url, WDBShareManager.ShareResultListener l) {
         ShareDO shareDO = new ShareDO();
 

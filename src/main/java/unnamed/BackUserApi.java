@@ -34,7 +34,7 @@ import com.jalnelix.android.wdb.backuser.bean.SayingListRequest;
 import com.jalnelix.android.wdb.backuser.bean.SayingTagListRequest;
 import com.jalnelix.android.wdb.backuser.bean.WriteSayingRequest;
 
-public interface BackUserService {
+public interface BackUserApi {
 
     //============================   晒单    ==========================================
 
