@@ -37,9 +37,9 @@ aapt2 compile --dir src/main/res -o "$work/compiled/app.zip"
 # One stable id a constant of R.java, so every value in R.java stays what it is.
 awk -v pkg="$package" '
     /public static final class [a-z]+ *\{/ { match($0, /class [a-z]+/); type = substr($0, RSTART + 6, RLENGTH - 6) }
-    /public static final int [A-Za-z0-9_]+ *= *0x/ && type != "styleable" {
+    /public static final int [A-Za-z0-9_]+ *= *[0-9]+;/ && type != "styleable" {
         match($0, /int [A-Za-z0-9_]+/); name = substr($0, RSTART + 4, RLENGTH - 4)
-        match($0, /0x[0-9a-fA-F]+/); print pkg ":" type "/" name " = " substr($0, RSTART, RLENGTH)
+        match($0, /= *[0-9]+/); printf "%s:%s/%s = 0x%08x\n", pkg, type, name, substr($0, RSTART + 1, RLENGTH - 1) + 0
     }' "$rjava" > "$work/stable-ids.txt"
 
 aapt2 link -o "$work/app.ap_" --manifest src/main/AndroidManifest.xml -I "$framework" \

@@ -16,14 +16,14 @@ public abstract class ThorLifecycleCallback<T> extends ThorCallback<T> {
     public abstract void onFailureWithLifecycle(ThorException exception);
 
     @Override
-    public final void onSuccess(ThorStatus status, T result) {
+    public void onSuccess(ThorStatus status, T result) {
         if (isAlive()) {
             onSuccessWithLifecycle(status, result);
         }
     }
 
     @Override
-    public final void onFailure(ThorException exception) {
+    public void onFailure(ThorException exception) {
         if (isAlive()) {
             onFailureWithLifecycle(exception);
         }
