@@ -3,24 +3,14 @@ package com.jalnelix.androd.lib.toast;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.Toast;
 
-import com.fenvolin.Globals;
+import com.fenvolin.lib.utils.ToastUtils;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 
 public class ToastManager {
 
     public static void appDefaultToast(Context context, String text) {
-        if (TextUtils.isEmpty(text)) {
-            return;
-        }
-        if (context == null) {
-            context = Globals.getApplication();
-        }
-        if (context == null) {
-            return;
-        }
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        ToastUtils.show(context, text);
     }
 
     /** Shows the server's description of the failure, or the exception message if it has none. */
