@@ -531,7 +531,12 @@ public class AresServer {
             row.put("shop", info);
             JSONArray shopItems = new JSONArray();
             for (Goods g : goods) {
-                shopItems.add(goodsJson(g));
+                // This row has no point-price field: a points good's itemPrice is its cash part.
+                JSONObject j = goodsJson(g);
+                if (g.points > 0) {
+                    j.put("itemPrice", g.pointPrice);
+                }
+                shopItems.add(j);
             }
             row.put("shopItems", shopItems);
             row.put("itemCount", goods.size());

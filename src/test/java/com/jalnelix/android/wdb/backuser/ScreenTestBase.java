@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.jalnelix.login.WdLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,10 +34,23 @@ import ares.server.AresServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     @Before
     public void resetHost() {
         AresServer.getInstance().reset();
         WdLogin.getInstance().signOut();
+    }
+
+    /** Screens left open end here, so that none stays on the event bus for the next test. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
     }
 
     /** Lets every posted answer (server, bus, picker, share) arrive. */
@@ -54,9 +69,10 @@ public abstract class ScreenTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        STARTED.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The next screen the given one started, as Android would start it, or null. */
