@@ -286,10 +286,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                 if (WdLogin.getInstance().getUserId().equals("" + userId)) {
                     return;
                 }
-                // This reads canAddComment from the response itself, not the field. The field is
-                // what the permission handler refreshes, and it is what the write-comment button
-                // checks.
-                if (detailResponse.canAddComment) {
+                if (canAddComment) {
                     showCommentDialog(commentId, userName);
                     //埋点
                     HashMap<String ,String> map = new HashMap<String,String>();

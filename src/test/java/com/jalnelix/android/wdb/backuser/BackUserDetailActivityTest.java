@@ -232,6 +232,19 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void replyAfterSigningInOnThisScreenUsesTheFetchedPermission() throws Exception {
+        Activity a = detail(1);
+        a.findViewById(R.id.write_comment_text).performClick(); // signed out: the login page opens
+        WdLogin.getInstance().signIn("buyer1");
+        idle();
+
+        row(a, 0).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        assertEquals("回复小鹿:", ((EditText) box.findViewById(R.id.edt_comment)).getHint().toString());
+    }
+
+    @Test
     public void commentAndReplyRefusedWithoutPermissionAndFailureToastsTheReason() throws Exception {
         WdLogin.getInstance().signIn("newbie1"); // never bought at 1001
         Activity a = detail(1);
