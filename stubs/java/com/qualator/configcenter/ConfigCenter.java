@@ -40,40 +40,16 @@ public class ConfigCenter {
         return INSTANCE;
     }
 
-    /** The value of the key as the given type (String, Integer, Long, Boolean, Double, Float, or a JSON bean). */
-    @SuppressWarnings("unchecked")
+    /** The value of the key as the given type (read as JSON, so a number for Integer). */
     public <T> T getConfigSync(Context context, String key, Class<T> type) {
-        String value = key == null ? null : values.getProperty(key);
-        if (value == null || type == null) {
+        String value = values.getProperty(key);
+        if (value == null) {
             return null;
         }
-        value = value.trim();
         try {
-            if (type == String.class) {
-                return (T) value;
-            } else if (type == Integer.class) {
-                return (T) Integer.valueOf(value);
-            } else if (type == Long.class) {
-                return (T) Long.valueOf(value);
-            } else if (type == Boolean.class) {
-                return (T) Boolean.valueOf(value);
-            } else if (type == Double.class) {
-                return (T) Double.valueOf(value);
-            } else if (type == Float.class) {
-                return (T) Float.valueOf(value);
-            }
-            return JSON.parseObject(value, type);
+            return JSON.parseObject(value.trim(), type);
         } catch (RuntimeException e) {
             return null;
-        }
-    }
-
-    /** Test hook: sets a value in place of the file's (null removes the key). */
-    public void setConfig(String key, String value) {
-        if (value == null) {
-            values.remove(key);
-        } else {
-            values.setProperty(key, value);
         }
     }
 }

@@ -80,7 +80,7 @@ public class WDBRoute {
     // ---- helpers
 
     /** weidianbuyer://wdb/<page>?k=v..., null values left out. */
-    public static Uri address(String page, Map<String, ?> params) {
+    private static Uri address(String page, Map<String, ?> params) {
         Uri.Builder builder = new Uri.Builder().scheme(SCHEME).authority(HOST).path(page);
         if (params != null) {
             for (Map.Entry<String, ?> entry : params.entrySet()) {
