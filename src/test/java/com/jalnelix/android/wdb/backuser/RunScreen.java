@@ -7,14 +7,17 @@ import com.jalnelix.login.WdLogin;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The run command (README): does the host app's part and no more. It starts one screen of the module
  * from a route (-Droute=weidianbuyer://wdb/...), resolved through the module's manifest, or the
  * shops-to-write-for screen by an explicit start (-Droute=write), as the user that -Dbackuser.user
  * names (none: signed out), on the server replacement's sample data, and prints the texts the screen
- * shows, in screen order, once the server has answered. Not part of the test run.
+ * shows, in screen order, once the server has answered, on a tall phone screen so that a list shows
+ * several rows. Not part of the test run.
  */
+@Config(qualifiers = "w400dp-h3000dp")
 public class RunScreen extends ScreenTestBase {
 
     @Test
