@@ -417,12 +417,7 @@ public class AresServer {
         Shop shop = needShop(req.getString("shopId"));
         String viewer = viewer();
         JSONObject r = new JSONObject(true);
-        r.put("canAddComment", canInteract(viewer, shop));
-        r.put("canAddFavour", canInteract(viewer, shop));
-        r.put("canWriteSaying", canWrite(viewer, shop));
-        if (!canInteract(viewer, shop)) {
-            r.put("cannotCommentReason", cannotCommentReason(viewer));
-        }
+        putPermissions(r, viewer, shop);
         return r;
     }
 
@@ -600,12 +595,7 @@ public class AresServer {
         r.put("shopInfo", info);
         r.put("shareUrl", "https://ares.local/share/shop/" + shop.id);
         r.put("shopOwner", viewer != null && viewer.equals(shop.ownerId));
-        r.put("canAddComment", canInteract(viewer, shop));
-        r.put("canAddFavour", canInteract(viewer, shop));
-        r.put("canWriteSaying", canWrite(viewer, shop));
-        if (!canInteract(viewer, shop)) {
-            r.put("cannotCommentReason", cannotCommentReason(viewer));
-        }
+        putPermissions(r, viewer, shop);
         return r;
     }
 
@@ -747,6 +737,17 @@ public class AresServer {
     private static String viewer() {
         String id = WdLogin.getInstance().getUserId();
         return id == null || id.isEmpty() ? null : id;
+    }
+
+    /** The viewer's rights in the shop, as the list, detail and permission answers carry them. */
+    private void putPermissions(JSONObject r, String viewer, Shop shop) {
+        boolean canInteract = canInteract(viewer, shop);
+        r.put("canAddComment", canInteract);
+        r.put("canAddFavour", canInteract);
+        r.put("canWriteSaying", canWrite(viewer, shop));
+        if (!canInteract) {
+            r.put("cannotCommentReason", cannotCommentReason(viewer));
+        }
     }
 
     private static String cannotCommentReason(String viewer) {
