@@ -396,6 +396,12 @@ public class BackUserActivityTest extends ScreenTestBase {
         assertEquals(12, stored.sayingId);
         assertEquals("buyer1", stored.userId);
         assertEquals("香包很香，物流也快", stored.content);
+        card.findViewById(R.id.tv_reply).performClick();
+        idle();
+        dialog = ShadowDialog.getLatestDialog();
+        EditText next = dialog.findViewById(R.id.edt_comment);
+        assertEquals("", next.getText().toString());
+        assertEquals("请输入评论内容: ", next.getHint().toString());
 
         // never bought here: the reason instead of the dialog
         WdLogin.getInstance().signIn("newbie1");

@@ -209,6 +209,12 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         assertNotNull(rv.findViewHolderForAdapterPosition(4));
         assertEquals("糖糖: 店主人很好", ((TextView) rv.findViewHolderForAdapterPosition(4).itemView
                 .findViewById(R.id.comment_text)).getText().toString());
+
+        // the sent text is no draft of the next box
+        a.findViewById(R.id.write_comment_text).performClick();
+        EditText next = ShadowDialog.getLatestDialog().findViewById(R.id.edt_comment);
+        assertEquals("", next.getText().toString());
+        assertEquals("请输入评论内容: ", next.getHint().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the app's Thor RPC client: service proxies whose calls go, as JSON, to the in-memory
-// "ares" server replacement (ares.server.AresServer); answers are posted to the main Looper.
+// "ares" server replacement (ares.server.AresServer); answers reach the main Looper after the
+// messages that the caller queues in the same turn.
 package com.jalnelix.android.lib.protocol.thor;
 
 import android.os.Handler;
@@ -63,8 +64,10 @@ public class ThorManager {
     }
 
     /**
-     * Sends the request as JSON to the server replacement now, and posts the answer, decoded into
-     * {@code type}, to the callback on the main Looper.
+     * Sends the request as JSON to the server replacement now, and hands the answer, decoded into
+     * {@code type}, to the callback on the main Looper after the main-thread messages that the
+     * calling code queues in the same turn (such as a dialog's dismiss message), as a network
+     * answer would come: a posted runnable posts the callback.
      */
     public <T> void call(String api, Object request, Type type, final ThorCallback<T> callback) {
         T value = null;
@@ -83,14 +86,20 @@ public class ThorManager {
         }
         final T result = value;
         final ThorException failure = error;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
             @Override
             public void run() {
-                if (failure != null) {
-                    callback.onFailure(failure);
-                } else {
-                    callback.onSuccess(new ThorStatus(), result);
-                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure != null) {
+                            callback.onFailure(failure);
+                        } else {
+                            callback.onSuccess(new ThorStatus(), result);
+                        }
+                    }
+                });
             }
         });
     }
