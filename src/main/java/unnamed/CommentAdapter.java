@@ -63,7 +63,7 @@ public class CommentAdapter extends BaseQuickAdapter<BackUserCommentInfo> {
                     // Two leading spaces leave room for the shop-owner icon, which replaces the
                     // first character.
                     authorNameSpan = new SpannableString("  " + info.authorInfo.userNickName);
-                    authorNameSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#373C43")), 0, info.authorInfo.userNickName.length(),
+                    authorNameSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#373C43")), 0, authorNameSpan.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     authorNameSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, authorNameSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     authorNameSpan.setSpan(shopOwnerIcon, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -83,7 +83,7 @@ public class CommentAdapter extends BaseQuickAdapter<BackUserCommentInfo> {
                 replyNameSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, replyNameSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (info.authorInfo.shopOwner) {
                     authorNameSpan = new SpannableString("  " + info.authorInfo.userNickName);
-                    authorNameSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#373C43")), 0, info.authorInfo.userNickName.length(),
+                    authorNameSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#373C43")), 0, authorNameSpan.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     authorNameSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, authorNameSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     authorNameSpan.setSpan(shopOwnerIcon, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -97,7 +97,7 @@ public class CommentAdapter extends BaseQuickAdapter<BackUserCommentInfo> {
                 contentText.setText(authorNameSpan);
                 contentText.append(" 回复 ");
                 if (info.replyUserInfo.shopOwner) {
-                    replyNameSpan.setSpan(shopOwnerIcon, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    replyNameSpan.setSpan(new CommentLayout.IconSpan(mContext, R.drawable.wdb_backuser_shopowner_icon), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 contentText.append(replyNameSpan);
                 contentText.append(": " + info.content.trim());

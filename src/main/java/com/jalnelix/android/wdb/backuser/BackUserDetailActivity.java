@@ -27,6 +27,7 @@ import com.jalnelix.android.wdb.backuser.bean.BackUserAddCommentResponse;
 import com.jalnelix.android.wdb.backuser.bean.BackUserCancelCommentRequest;
 import com.jalnelix.android.wdb.backuser.bean.BackUserCancelCommentResponse;
 import com.jalnelix.android.wdb.backuser.bean.BackUserCancelPraiseResponse;
+import com.jalnelix.android.wdb.backuser.bean.BackUserCommentInfo;
 import com.jalnelix.android.wdb.backuser.bean.BackUserCommentRequest;
 import com.jalnelix.android.wdb.backuser.bean.BackUserCommentResponse;
 import com.jalnelix.android.wdb.backuser.bean.BackUserDetailRequest;
@@ -324,7 +325,8 @@ public class BackUserDetailActivity extends DefaultActivity implements
                                 //埋点
                                 WDUT.commitClickEvent("comment_delete");
                                 // The row is removed locally before the delete request is sent. On
-                                // failure only a toast is shown, and the row is not put back.
+                                // failure a toast is shown and the row is put back.
+                                final BackUserCommentInfo removed = commentAdapter.getItem(position);
                                 commentAdapter.remove(position);
                                 commentAdapter.notifyDataSetChanged();
 
@@ -341,6 +343,8 @@ public class BackUserDetailActivity extends DefaultActivity implements
                                     @Override
                                     public void onFailureWithLifecycle(ThorException e) {
                                         Toast.makeText(BackUserDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                                        commentAdapter.add(Math.min(position, commentAdapter.getData().size()), removed);
+                                        commentAdapter.notifyDataSetChanged();
                                     }
 
                                     public void handleResponse(ThorStatus status, BackUserCancelCommentResponse data) {
@@ -355,7 +359,8 @@ public class BackUserDetailActivity extends DefaultActivity implements
 
     /**
      * Type 0 restarts at page 1, and any other type increments the page. The page is advanced
-     * before the request is sent and is not rolled back when the request fails.
+     * before the request is sent and rolled back when the request fails, so the next load asks
+     * for the same page.
      */
     private void loadComments(final int loadType) {
         if (loadType == 0) {
@@ -378,8 +383,8 @@ public class BackUserDetailActivity extends DefaultActivity implements
 
             @Override
             public void onFailureWithLifecycle(ThorException e) {
-
-
+                commentPage--;
+                recyclerView.onRefreshComplete();
             }
 
             public void handleResponse(ThorStatus status, BackUserCommentResponse data) {
@@ -482,13 +487,16 @@ public class BackUserDetailActivity extends DefaultActivity implements
     }
 
     /**
-     * The shop id is read from detailResponse.saying, so this needs the detail to be loaded. On
-     * failure the permission flags keep their previous values.
+     * The shop id is read from detailResponse.saying, so nothing is fetched while the detail is
+     * not loaded. On failure the permission flags keep their previous values.
      */
     private Handler handler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
+            if (detailResponse == null || detailResponse.saying == null) {
+                return true;
+            }
             BackUserPermissionRequest request = new BackUserPermissionRequest();
             request.shopId = detailResponse.saying.shopId;
             BackUserApi backTalkService = (BackUserApi) ThorManager.getInstance().getService(
@@ -646,7 +654,8 @@ public class BackUserDetailActivity extends DefaultActivity implements
 
             @Override
             public void onFailureWithLifecycle(ThorException e) {
-
+                ToastUtils.show(BackUserDetailActivity.this,
+                        e.getDescription());
             }
 
             public void handleResponse(ThorStatus status, BackUserCancelPraiseResponse data) {

@@ -68,6 +68,8 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         List<String> shown = texts(a);
         assertTrue(shown.contains("￥19.90") && shown.contains("￥59.00"));
         assertFalse(shown.contains("已失效"));
+        assertFalse(a.findViewById(R.id.item_4).isShown()); // 3 goods: the slots past them stay empty
+        assertFalse(a.findViewById(R.id.item_5).isShown());
         assertEquals("小林的杂货铺", text(a, R.id.tv_shop_name));
         assertEquals("关注", text(a, R.id.btn_collect));
         assertEquals("8", text(a, R.id.praise_count));
@@ -130,6 +132,24 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         assertEquals(28, comments(a).size());
     }
 
+    @Test
+    public void aFailedCommentPageIsAskedForAgainOnTheNextPull() throws Exception {
+        AresServer.getInstance().state().comments.addAll(newComments(1, 25, 100));
+        WdLogin.getInstance().signIn("buyer1");
+        Activity a = detail(1);
+        AresData.Saying one = saying(1);
+        AresServer.getInstance().state().sayings.remove(one); // page 2 fails
+        scrollToEnd(a);
+        assertEquals(20, comments(a).size());
+
+        AresServer.getInstance().state().sayings.add(one);
+        rv(a).scrollToPosition(0);
+        idle();
+        scrollToEnd(a);
+        assertEquals(28, comments(a).size());
+        assertEquals("c25", comments(a).get(27).content);
+    }
+
     // ------------------------------------------------------------------ 3. praise
 
     @Test
@@ -183,6 +203,15 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         idle();
         assertEquals("这条回头客说已经被删除了", lastToast());
         assertEquals(R.drawable.wdb_backuser_praise_icon, iconRes(b));
+    }
+
+    @Test
+    public void praiseTappedSignedOutOnAGoneSayingThenSigningInKeepsTheScreen() throws Exception {
+        Activity gone = detail(999);
+        gone.findViewById(R.id.click_praise_layout).performClick(); // signed out: the login page opens
+        WdLogin.getInstance().signIn("buyer1");
+        idle();
+        assertNotNull(findText(gone.findViewById(R.id.loading_layout), "这条回头客说已经被删除了"));
     }
 
     // ------------------------------------------------------------------ 4./5. comment and reply

@@ -90,7 +90,7 @@ public class BackUserDetailAdapter extends BaseQuickAdapter<BackUserCommentInfo>
                 commentText.setText(str);
                 commentText.append(" 回复 ");
                 if (comment.replyUserInfo.shopOwner) {
-                    replyUserStr.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    replyUserStr.setSpan(new CommentLayout.IconSpan(mContext, R.drawable.wdb_backuser_shopowner_icon), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 commentText.append(replyUserStr);
                 commentText.append(": " + comment.content.trim());

@@ -317,9 +317,9 @@ public class BackUserDetailHeadView extends LinearLayout {
     }
 
     /**
-     * A null entry hides its slot. Invalid items are shown dimmed with an overlay only to the
-     * author and hidden for everyone else; either way they are not clickable. Valid items open
-     * goods detail.
+     * A null entry hides its slot, and so does a slot past the end of the list. Invalid items are
+     * shown dimmed with an overlay only to the author and hidden for everyone else; either way they
+     * are not clickable. Valid items open goods detail.
      */
     private void setRecItems(final List<BackBuyListResponse.Item> items) {
         if (items == null || items.size() == 0) {
@@ -328,9 +328,9 @@ public class BackUserDetailHeadView extends LinearLayout {
         }
         recLayout.setVisibility(VISIBLE);
 
-        for (int i = 0; i < items.size() && i < itemViews.size(); i++) {
+        for (int i = 0; i < itemCount; i++) {
             View itemLayout = itemViews.get(i);
-            final BackBuyListResponse.Item item = items.get(i);
+            final BackBuyListResponse.Item item = i < items.size() ? items.get(i) : null;
 
             if (item == null) {
                 itemLayout.setVisibility(GONE);
@@ -362,6 +362,7 @@ public class BackUserDetailHeadView extends LinearLayout {
                 final String itemId = item.itemId;
                 // The price gets a ￥ prefix, e.g. 12.50 becomes ￥12.50.
                 priceText.setText("￥" + item.getItemPriceFormat());
+                imageView.setEnabled(true);
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
