@@ -257,7 +257,7 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
 
 
     /**
-     * Nothing is sent when shopId is empty. On success the shopId is posted on
+     * Nothing is sent when shopId is empty. On success the ignored shop's id is posted on
      * backuser_write_ignore_refresh so that listeners can refresh.
      */
     private void ignoreSaying() {
@@ -269,7 +269,7 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
             public void onSuccess(ThorStatus thorStatus, Boolean aBoolean) {
                 Toast.makeText(context, "忽略成功", Toast.LENGTH_SHORT).show();
                 BackUserWriteDataEvent data = new BackUserWriteDataEvent();
-                data.shopId = shopId;
+                data.shopId = request.shopId;
                 WDMessager.getInstance().post("backuser_write_ignore_refresh", data);
             }
 

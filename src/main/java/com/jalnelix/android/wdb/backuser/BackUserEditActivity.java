@@ -119,6 +119,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
         }
         if (TextUtils.isEmpty(shopId)) {
             finish();
+            return;
         }
         initViews();
         bindListeners();
@@ -458,6 +459,8 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
         // Also records the list, so the current selection is whatever was shown last.
         selectedItems = items;
         //进入页面默认选择前5个商品
+        toSelectItemView.setVisibility(View.VISIBLE);
+        toSelectItemNoImgView.setVisibility(View.GONE);
         selectItemLayout.setVisibility(View.VISIBLE);
         findView(R.id.select_item_title).setVisibility(View.VISIBLE);
         for (int i = 0; i < 5; i++) {
@@ -937,7 +940,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
 
         public ImageSelectBean(boolean isAddImageIcon, String url) {
             this.isAddImageIcon = isAddImageIcon;
-            url = url;
+            this.url = url;
         }
 
         public String getFileUrl() {

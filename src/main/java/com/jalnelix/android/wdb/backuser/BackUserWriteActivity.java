@@ -283,8 +283,9 @@ public class BackUserWriteActivity extends DefaultActivity {
         } else {
             request.page = familiarPage;
         }
-        // The counter advances when the request is sent, not when it succeeds. After an initial
-        // load it holds 2, the page the next load-more asks for.
+        // The counter advances when the request is sent; a failed load-more steps it back, so the
+        // retry asks for the same page. After an initial load it holds 2, the page the next
+        // load-more asks for.
         familiarPage += 1;
 
         ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).listFamiliarShops(request, new ThorLifecycleCallback<BackUserFamiliarResponse>(this) {
@@ -358,6 +359,9 @@ public class BackUserWriteActivity extends DefaultActivity {
                         loadingLayout.showError();
                     }
                 } else {
+                    if (mode == modeLoadMore) {
+                        familiarPage -= 1;
+                    }
                     recyclerView.onRefreshComplete();
                     if (!TextUtils.isEmpty(exception.getDescription())) {
                         ToastUtils.show(BackUserWriteActivity.this, exception.getDescription());

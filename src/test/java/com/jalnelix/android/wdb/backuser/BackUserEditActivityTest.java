@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnelix.android.lib.media.CreativeFacade;
+import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.share.WDBShareManager;
 import com.jalnelix.android.wdb.share.bean.panel.ShareLinkPanelBean;
@@ -33,7 +34,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -137,6 +140,30 @@ public class BackUserEditActivityTest extends ScreenTestBase {
         rows.scrollToPosition(2);
         idle();
         assertNotNull(findText(rows.findViewHolderForAdapterPosition(2).itemView, TEXT.substring(0, 12)));
+    }
+
+    @Test
+    public void postSaying_recommendAfterTheScreenIsRecreated_recordsItForThePostedSaying() throws Exception {
+        WdLogin.getInstance().signIn("buyer1");
+        list = startRoute("weidianbuyer://wdb/repur_say_list?shopId=1001");
+        list.findViewById(R.id.tv_write_saying).performClick();
+        ActivityController<BackUserEditActivity> controller =
+                Robolectric.buildActivity(BackUserEditActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        try {
+            idle();
+            ((EditText) controller.get().findViewById(R.id.edt_saying)).setText(TEXT);
+            controller.get().findViewById(R.id.tv_comment).performClick();
+            findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "任性提交").performClick();
+            idle();
+
+            controller.recreate();
+            idle();
+            recommend(controller.get(), R.id.right_btn_layout);
+            assertEquals(1, sayingOf("buyer1", "1001").recAction);
+            assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("RecommentView"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -256,6 +283,24 @@ public class BackUserEditActivityTest extends ScreenTestBase {
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "任性提交").performClick();
         idle();
         assertEquals(Arrays.asList("g3", "g7"), sayingOf("buyer1", "1001").itemIds);
+    }
+
+    @Test
+    public void chooseGoods_reopenedWithNothingChosen_thePopupIsTallEnoughForAllTheShopsGoods() throws Exception {
+        WdLogin.getInstance().signIn("buyer1");
+        BackUserEditActivity editor = editorFromList("1001");
+        editor.findViewById(R.id.select_item_layout).performClick();
+        idle();
+        DialogFragment pop = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("select_pop");
+        pop.getView().findViewById(R.id.select_text).performClick();
+        pop.getView().findViewById(R.id.finish_button).performClick();
+        idle();
+
+        editor.findViewById(R.id.to_select_item_no_img).performClick();
+        idle();
+        pop = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("select_pop");
+        assertEquals(3, ((WdRecyclerView) pop.getView().findViewById(R.id.recyclerview)).getContentView().getAdapter().getItemCount());
+        assertEquals(AppUtil.DensityUtil.dip2px(editor, 100 + 102 * 3), pop.getDialog().getWindow().getAttributes().height);
     }
 
     @Test

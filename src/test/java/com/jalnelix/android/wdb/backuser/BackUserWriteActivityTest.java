@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,6 +123,30 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         assertEquals(1f, background.getAlpha(), 0f);
         assertEquals(Color.WHITE, title.getCurrentTextColor());
         assertFalse(screen.findViewById(R.id.title_divide).isShown());
+    }
+
+    @Test
+    public void seeShops_aFailedLoadMoreIsAskedAgainByThePullUp_noShopIsSkipped() {
+        AresServer.getInstance().load(manyShops(25, 0));
+        WdLogin.getInstance().signIn("b");
+        Activity screen = open();
+        RecyclerView list = list(screen);
+        assertEquals(10, adapter(screen).getData().size());
+
+        WdLogin.getInstance().signOut();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        assertEquals("请先登录", lastToast());
+        assertEquals(10, adapter(screen).getData().size());
+
+        WdLogin.getInstance().signIn("b");
+        pullUp(screen);
+        idle();
+        List<BackUserFamiliarResponse.SayingInfo> rows = adapter(screen).getData();
+        assertEquals(20, rows.size());
+        for (int i = 0; i < 20; i++) {
+            assertEquals(String.format("s%02d", i + 1), rows.get(i).shop.shopId);
+        }
     }
 
     // ------------------------------------------------------------------ 2. write for a shop
@@ -338,6 +364,14 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
 
     private static RecyclerView list(Activity screen) {
         return ((WdRecyclerView) screen.findViewById(R.id.recyclerview)).getContentView();
+    }
+
+    /** Drags the list up at its end, as a user asks for more. */
+    private static void pullUp(Activity screen) {
+        View pull = screen.findViewById(R.id.recyclerview);
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 1200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     private static FamiliarAdapter adapter(Activity screen) {

@@ -42,7 +42,7 @@ public class BackUserRecommendView extends DialogFragment {
     private LinearLayout rightBtnLayout;
     /**
      * The setters collect values here, and showIn attaches them as fragment arguments.
-     * sendRecommend reads sayId back from this bundle.
+     * sendRecommend reads sayId back from the fragment's arguments, which survive a recreation.
      */
     private Bundle arguments = new Bundle();
 
@@ -155,7 +155,7 @@ public class BackUserRecommendView extends DialogFragment {
         } else {
             request.recAction = 0;
         }
-        request.sayingId = arguments.getLong("sayId");
+        request.sayingId = getArguments().getLong("sayId");
         ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).recommendShop(request,
                 new ThorCallback<BackUserRecommendResponse>() {
                     @Override
@@ -168,10 +168,12 @@ public class BackUserRecommendView extends DialogFragment {
                         Log.e("wdbuyer", e.getDescription());
                     }
 
-                    // callback must have been set. On failure the error is only logged and the
-                    // dialog stays open.
+                    // callback is null after the system recreated the dialog. On failure the
+                    // error is only logged and the dialog stays open.
                     private void handleRecommendResult(ThorStatus status, BackUserRecommendResponse successful) {
-                        callback.onRecommended();
+                        if (callback != null) {
+                            callback.onRecommended();
+                        }
                         dismiss();
 
                     }

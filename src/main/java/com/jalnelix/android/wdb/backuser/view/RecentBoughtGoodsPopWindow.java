@@ -61,6 +61,10 @@ public class RecentBoughtGoodsPopWindow extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.wdb_backuser_RecommendSelectPopup);
+        // Read back from the arguments, which survive a recreation by the system.
+        BackUserFamiliarResponse.ShopInfo shopInfo = (BackUserFamiliarResponse.ShopInfo) getArguments().getSerializable("shop");
+        setShopInfo(shopInfo.shopId, shopInfo.shopName, shopInfo.shopLogo);
+        setGoods((List<BackUserFamiliarResponse.GoodInfo>) getArguments().getSerializable("goods"));
     }
 
     @Override
@@ -129,8 +133,8 @@ public class RecentBoughtGoodsPopWindow extends DialogFragment {
     }
 
     /**
-     * Shop fields live on the instance rather than in arguments, and are set only through
-     * newInstance.
+     * Shop fields live on the instance. newInstance also keeps them in the arguments, from which
+     * onCreate sets them again, so a dialog recreated by the system still has them.
      */
     private void setShopInfo(String shopId, String shopName , String shopLogo) {
         this.shopName = shopName ;
@@ -150,6 +154,10 @@ public class RecentBoughtGoodsPopWindow extends DialogFragment {
         RecentBoughtGoodsPopWindow popWindow = new RecentBoughtGoodsPopWindow() ;
         popWindow.setShopInfo(shopInfo.shopId,shopInfo.shopName,shopInfo.shopLogo);
         popWindow.setGoods(goods);
+        Bundle args = new Bundle();
+        args.putSerializable("shop", shopInfo);
+        args.putSerializable("goods", new ArrayList<>(goods));
+        popWindow.setArguments(args);
         return popWindow ;
     }
 }

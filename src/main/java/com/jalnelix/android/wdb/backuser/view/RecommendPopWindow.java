@@ -92,10 +92,10 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
             window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            // Below 4 the height follows the number of selected ids: 100 + 102 × n dp, e.g. 2 ids
-            // give 304dp. Otherwise it is fixed at 508dp.
+            // Below 4 the height follows the number of the shop's items: 100 + 102 × n dp, e.g. 2
+            // items give 304dp. Otherwise it is fixed at 508dp.
             if (shopSize < 4) {
-                lp.height = AppUtil.DensityUtil.dip2px(getContext(), 100 + 102 * selectedIds.size());
+                lp.height = AppUtil.DensityUtil.dip2px(getContext(), 100 + 102 * shopSize);
             } else {
                 lp.height = AppUtil.DensityUtil.dip2px(getContext(), 508);
             }
@@ -168,6 +168,8 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
 
             @Override
             public void onFailure(ThorException thorException) {
+                ToastUtils.show(AppUtil.getAppContext(), thorException.getDescription());
+                dismissDialog();
             }
 
             public void handleResponse(ThorStatus baseResponse, BackBuyListResponse response) {
