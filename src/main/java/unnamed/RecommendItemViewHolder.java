@@ -79,9 +79,11 @@ public class RecommendItemViewHolder extends BaseViewHolder {
         this.item = item;
         image.setAspectRatio(1.0f);
         image.load(item.itemMainPic);
-        // An empty name keeps whatever text the reused view already showed.
+        // An empty name clears the text the reused view showed for an earlier item.
         if (!TextUtils.isEmpty(item.itemName)) {
             descText.setText(item.itemName.trim());
+        } else {
+            descText.setText("");
         }
         buildBuyerText(item.itemSoldout);
 
@@ -159,8 +161,8 @@ public class RecommendItemViewHolder extends BaseViewHolder {
             // struck-through original is shown.
             if (!TextUtils.isEmpty(item.itemOriginalPrice) && !TextUtils.equals(item.itemPrice, item.itemOriginalPrice)) {
                 originalPriceText.setText("\uffe5" + PriceUtil.getPriceString(Double.valueOf(item.itemOriginalPrice) / 100));
-                originalPriceText.getPaint().setFlags(
-                        Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags()
+                        | Paint.STRIKE_THRU_TEXT_FLAG);
                 originalPriceText.setVisibility(View.VISIBLE);
             } else {
                 originalPriceText.setVisibility(View.GONE);

@@ -132,13 +132,17 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
                         }
                     }
 
-                    notifyItemRangeChanged(index, index + itemList.size() + 1);
+                    // Adapter positions count the header row; the sayings are inserted and the
+                    // foot item after them shows the new count.
+                    notifyItemRangeInserted(index + getHeaderLayoutCount(), itemList.size());
+                    notifyItemChanged(index + getHeaderLayoutCount() + itemList.size());
                     //没有更多
                 } else {
                     // When nothing remains, the item before the block, the foot item, is dropped.
                     // Sayings then go at the block boundary, for example 17-3-4 = 10.
                     if (mData.size() - sayingCount - gLikeCount - 1 >= 0) {
                         mData.remove(mData.size() - sayingCount - gLikeCount - 1);
+                        notifyItemRemoved(mData.size() - sayingCount - gLikeCount + getHeaderLayoutCount());
                     }
 
                     int index = mData.size() - sayingCount - gLikeCount;
@@ -147,7 +151,7 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
                         mData.addAll(index, itemList);
                     }
 
-                    notifyItemRangeChanged(index, index + itemList.size());
+                    notifyItemRangeInserted(index + getHeaderLayoutCount(), itemList.size());
                 }
             }
         }

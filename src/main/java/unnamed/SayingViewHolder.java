@@ -356,14 +356,16 @@ public class SayingViewHolder extends BaseViewHolder {
             }
         });
 
-        // When the saying carries lists, this holder shares those same list objects. Later adds
-        // and removes here therefore change the saying's data too.
-        if (null != saying.comments) {
-            comments = saying.comments;
+        // This holder shares the saying's list objects (a missing list is given an empty one), so
+        // later adds and removes here change the saying's data too.
+        if (null == saying.comments) {
+            saying.comments = new ArrayList<>();
         }
-        if (null != saying.favours) {
-            favours = saying.favours;
+        comments = saying.comments;
+        if (null == saying.favours) {
+            saying.favours = new ArrayList<>();
         }
+        favours = saying.favours;
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,8 +398,9 @@ public class SayingViewHolder extends BaseViewHolder {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            final ListSayingResponse.Saying deleted = saying;
                             DeleteSayingRequest request = new DeleteSayingRequest();
-                            request.sayingId = saying.id + "";
+                            request.sayingId = deleted.id + "";
                             BackUserApi service = ThorManager.getInstance().getService(BackUserApi.class);
                             service.deleteSaying(request, new ThorCallback<Boolean>() {
                                 @Override
@@ -413,17 +416,18 @@ public class SayingViewHolder extends BaseViewHolder {
                                 public void handleResponse(ThorStatus status, Boolean data) {
                                     ToastUtils.show(context, data ? "删除说说成功~" : "删除失败，请重试~", Toast.LENGTH_SHORT);
                                     WDUT.commitClickEvent("shop_back_delete", new HashMap<String, Object>());
-                                    if (data) {
-                                        // position is the one captured at bind time, so it indexes
-                                        // the adapter's data list. The notify call adds the header
-                                        // count because adapter positions include header rows.
-                                        adapter.getData().remove(position);
-                                        adapter.notifyItemRemoved(position + adapter.getHeaderLayoutCount());
+                                    // The saying is looked up now, as rows above it may have
+                                    // been removed since this row was bound. The notify call adds
+                                    // the header count because adapter positions include header rows.
+                                    int index = adapter.getData().indexOf(deleted);
+                                    if (data && index >= 0) {
+                                        adapter.getData().remove(index);
+                                        adapter.notifyItemRemoved(index + adapter.getHeaderLayoutCount());
                                     }
                                     // The clear event is posted whether or not the server reported
                                     // success.
                                     BackUserWriteDataEvent event = new BackUserWriteDataEvent();
-                                    event.sayId = SayingViewHolder.this.saying.id;
+                                    event.sayId = deleted.id;
                                     WDMessager.getInstance().post("backuser_write_data_clear", event);
                                 }
                             });
@@ -544,6 +548,8 @@ public class SayingViewHolder extends BaseViewHolder {
                             itemImg.setOnClickListener(null);
                         } else {
                             final String itemId = item.itemId;
+                            // A slot that showed an invalid item to its author was disabled.
+                            itemImg.setEnabled(true);
                             itemPrice.setText("￥" + item.getItemPriceFormat());
                             itemImg.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -734,9 +740,10 @@ public class SayingViewHolder extends BaseViewHolder {
                     @Override
                     public void onDelete() {
                         // The view, the list and the count are updated before the delete request
-                        // is sent. Neither the success nor the failure callback changes them
-                        // afterwards.
+                        // is sent. A failed request puts the comments and the count back.
                         WDUT.commitClickEvent("comment_delete");
+                        final ListSayingResponse.Saying commented = saying;
+                        final List<BackUserCommentInfo> kept = new ArrayList<>(commented.comments);
                         commentLayout.removeView(view);
                         commentLayout.requestLayout();
                         // Breaks right after the removal for the same reason as in cancelPraise,
@@ -769,6 +776,10 @@ public class SayingViewHolder extends BaseViewHolder {
 
                             @Override
                             public void onFailure(ThorException exception) {
+                                commented.comments.clear();
+                                commented.comments.addAll(kept);
+                                commented.CommentNum++;
+                                adapter.notifyDataSetChanged();
                             }
 
                             public void handleResponse(ThorStatus status, BackUserCancelCommentResponse response) {

@@ -480,16 +480,19 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             }
 
             public void handleResponse(ThorStatus status, ListSayingResponse sayingResponse) {
-                adapter.setReplyEnabled(sayingResponse.canAddComment);
-                adapter.setShowFollow(sayingResponse.canAddFavour);
-                adapter.setUserId(sayingResponse.cannotCommentReason);
+                if (sayingResponse != null) {
+                    adapter.setReplyEnabled(sayingResponse.canAddComment);
+                    adapter.setShowFollow(sayingResponse.canAddFavour);
+                    adapter.setUserId(sayingResponse.cannotCommentReason);
+                }
                 // Only the first page records the timestamp; loadSayings resets it to 0 on every
                 // full reload.
-                if (sayingPage == 1) {
+                if (sayingPage == 1 && sayingResponse != null) {
                     sayingTimestamp = sayingResponse.serverTimestamp;
                 }
                 if (sayingPage > 1) {
                     if (sayingResponse != null && !sayingResponse.sayings.isEmpty()) {
+                        sayings.addAll(sayingResponse.sayings);
                         adapter.appendSayings(sayingResponse.sayings, sayingResponse
                                 .moreCount);
                     }
@@ -500,7 +503,9 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
                     if (sayingResponse == null || sayingResponse.sayings.isEmpty()) {
                         adapter.showEmpty();
                         // 绑定店铺信息, 需获取最外层的shopInfo
-                        bindShopInfo(sayingResponse);
+                        if (sayingResponse != null) {
+                            bindShopInfo(sayingResponse);
+                        }
                         loadPopularItems(false);
                         return;
                     }
@@ -557,23 +562,28 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             }
 
             public void handleResponse(ThorStatus status, ListSayingResponse listSayingResponse) {
-                adapter.setReplyEnabled(listSayingResponse.canAddComment);
-                adapter.setUserId(listSayingResponse.cannotCommentReason);
-                adapter.setShowFollow(listSayingResponse.canAddFavour);
-                if (sayingPage == 1) {
+                if (listSayingResponse != null) {
+                    adapter.setReplyEnabled(listSayingResponse.canAddComment);
+                    adapter.setUserId(listSayingResponse.cannotCommentReason);
+                    adapter.setShowFollow(listSayingResponse.canAddFavour);
+                }
+                if (sayingPage == 1 && listSayingResponse != null) {
                     tagTimestamp = listSayingResponse.serverTimestamp;
                 }
                 recyclerView.onRefreshComplete();
 
                 if (sayingPage > 1) {
                     if (listSayingResponse != null && !listSayingResponse.sayings.isEmpty()) {
+                        sayings.addAll(listSayingResponse.sayings);
                         adapter.appendSayings(listSayingResponse.sayings, listSayingResponse
                                 .moreCount);
                     }
                 } else {
                     loadingLayout.showNormal();
                     // Shows the tag's total count on the selected tag after its first page loads.
-                    tagLayout.updateTagText(index, listSayingResponse.totalCount);
+                    if (listSayingResponse != null) {
+                        tagLayout.updateTagText(index, listSayingResponse.totalCount);
+                    }
                     if (listSayingResponse == null || listSayingResponse.sayings.isEmpty()) {
                         adapter.setFootState(2);
                         adapter.appendRecItems(recItems, true);
@@ -825,6 +835,10 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
     @WDSubscribe(route = "backuser_praise_finish")
     public void onPraiseSuccess(WDMessage message) {
         FavourItem favourItem = (FavourItem) message.getValue();
+        // Before a first page with sayings has loaded there is nothing to mirror the praise on.
+        if (sayings == null) {
+            return;
+        }
         // Sayings are matched by comparing their id with favourTime from the message.
         for (ListSayingResponse.Saying saying : sayings) {
             if (saying.id == favourItem.favourTime) {

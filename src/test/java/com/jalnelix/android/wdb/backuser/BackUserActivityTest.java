@@ -482,6 +482,19 @@ public class BackUserActivityTest extends ScreenTestBase {
         assertFalse(sayingIds(list).contains(12L));
         assertEquals(9, sayingIds(list).size());
         assertNull(sayingOf("u13"));
+
+        // two sayings of one author, the upper one deleted first
+        addSaying(100, "u04", System.currentTimeMillis() - 2000);
+        addSaying(101, "u04", System.currentTimeMillis() - 1000);
+        WdLogin.getInstance().signIn("u04");
+        BackUserActivity own = open(LIST);
+        card(own, 100);
+        for (long id : new long[]{101, 100}) {
+            card(own, id).findViewById(R.id.tv_delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(Arrays.asList(1L, 11L, 10L, 9L, 8L, 7L, 6L, 5L), sayingIds(own));
     }
 
     @Test
@@ -515,11 +528,28 @@ public class BackUserActivityTest extends ScreenTestBase {
         card(ownerList, 1).findViewById(R.id.tv_shop_name).performClick();
         Intent profile = shadowOf(ownerList).getNextStartedActivity();
         assertEquals(Uri.parse("weidianbuyer://wdb/person_profile?userId=buyer2"), profile.getData());
+
+        // the author's withdrawn goods can't be tapped; back on sale, the reloaded slot opens them
+        WdLogin.getInstance().signIn("buyer2");
+        BackUserActivity authorList = open(LIST);
+        assertFalse(card(authorList, 1).findViewById(R.id.item_3).findViewById(R.id.item_img).isEnabled());
+        goods("50006").status = 0;
+        recycler(authorList).scrollToPosition(0);
+        idle();
+        findText(authorList, "质量好 3").performClick();
+        idle();
+        View relisted = card(authorList, 1).findViewById(R.id.item_3).findViewById(R.id.item_img);
+        assertTrue(relisted.isEnabled());
+        relisted.performClick();
+        assertEquals(Uri.parse("weidianbuyer://wdb/goods_detail?product_id=50006"),
+                shadowOf(authorList).getNextStartedActivity().getData());
     }
 
     @Test
     public void aPraiseOnTheDetailScreenShowsOnTheCardWhenGoingBack() throws Exception {
         WdLogin.getInstance().signIn("buyer1");
+        // a shop without sayings, opened before: its list hears the praise too
+        BackUserActivity empty = open("weidianbuyer://wdb/repur_say_list?shopId=1003");
         BackUserActivity list = open(LIST);
         ((MoreTextView) card(list, 12).findViewById(R.id.text_expand)).getShowTextView().performClick();
         Activity detail = track(startNext(list));
@@ -534,6 +564,16 @@ public class BackUserActivityTest extends ScreenTestBase {
         assertEquals(Color.parseColor(RED), ((TextView) card.findViewById(R.id.tv_praise_txt)).getCurrentTextColor());
         PraiseLayout favours = card.findViewById(R.id.praise_layout);
         assertEquals("http://img.ares.local/s/u-buyer1.jpg", ((WdImageView) favours.getChildAt(0)).getUrl());
+        assertEquals(4, adapter(empty).getData().get(0).businessType);
+
+        // a saying of the next page, praised on its detail screen
+        footer(list).performClick();
+        idle();
+        ((MoreTextView) card(list, 2).findViewById(R.id.text_expand)).getShowTextView().performClick();
+        track(startNext(list)).findViewById(R.id.click_praise_layout).performClick();
+        idle();
+        assertTrue(favoured(2, "buyer1"));
+        assertEquals("2", text(card(list, 2), R.id.tv_praise_txt));
     }
 
     // ------------------------------------------------------------------ error paths
@@ -695,6 +735,15 @@ public class BackUserActivityTest extends ScreenTestBase {
         for (AresData.Saying saying : AresServer.getInstance().state().sayings) {
             if (saying.shopId.equals("1001") && saying.userId.equals(userId)) {
                 return saying;
+            }
+        }
+        return null;
+    }
+
+    private static AresData.Goods goods(String id) {
+        for (AresData.Goods goods : AresServer.getInstance().state().goods) {
+            if (goods.id.equals(id)) {
+                return goods;
             }
         }
         return null;

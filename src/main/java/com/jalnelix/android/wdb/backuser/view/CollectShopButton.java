@@ -129,7 +129,7 @@ public class CollectShopButton extends AppCompatTextView {
                 }
 
                 // The callback gets the new value before the field flips. The UI changes before
-                // the request, and a failed request does not roll it back.
+                // the request, and a failed request rolls it back.
                 if (callback != null) {
                     callback.onFollowChanged(!following);
                 }
@@ -173,10 +173,10 @@ public class CollectShopButton extends AppCompatTextView {
 
             public void handleSuccess(ThorStatus status, MoveClassifyResponse result) {
 
-                // Every branch only returns, so the response never changes the button. A follow
-                // failure is silent.
+                // A refused follow puts the button back to 关注.
                 if (!result.hasCollect) {
                     if (!result.success) {
+                        setFollow(false);
                         return;
                     }
                 }
@@ -184,6 +184,8 @@ public class CollectShopButton extends AppCompatTextView {
 
             @Override
             public void onFailure(ThorException thorException) {
+                setFollow(false);
+                ToastManager.appDefaultToast(Globals.getApplication(), thorException);
             }
 
         });
@@ -205,14 +207,16 @@ public class CollectShopButton extends AppCompatTextView {
 
             public void handleSuccess(ThorStatus status, SimpleResponse t) {
 
+                // A refused unfollow shows the shop as followed again.
                 if (!t.success) {
+                    setFollow(true);
                     return;
                 }
             }
 
             @Override
             public void onFailure(ThorException thorException) {
-                // Only unfollow failures show a toast. The button keeps its unfollowed look.
+                setFollow(true);
                 ToastManager.appDefaultToast(Globals.getApplication(), thorException);
             }
 

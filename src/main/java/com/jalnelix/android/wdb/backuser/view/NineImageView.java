@@ -84,6 +84,8 @@ public class NineImageView<T> extends ViewGroup {
             setVisibility(GONE);
             return;
         }
+        // Shown again when data comes after empty data, as a recycled row gives it.
+        setVisibility(VISIBLE);
 
         int count = clampCount(data.size());
 
