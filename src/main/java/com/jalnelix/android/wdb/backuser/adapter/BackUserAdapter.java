@@ -106,13 +106,14 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
                 // guess-you-like rows make size 9, so index 9-3-0-1=5 goes.
                 if (mData.size() - recItemsSize - mGLikeItemSize - 1 >= 0) {
                     mData.remove(mData.size() - recItemsSize - mGLikeItemSize - 1);
+                    notifyItemRemoved(mData.size() - recItemsSize - mGLikeItemSize + getHeaderLayoutCount());
                 }
                 //在回头推荐和猜你喜欢之前插入新的说说
                 int startPosition = mData.size() - recItemsSize - mGLikeItemSize;
                 if (startPosition >= 0) {
                     mData.addAll(startPosition, baseSayingItems);
                 }
-                notifyItemRangeChanged(startPosition, startPosition + baseSayingItems.size());
+                notifyItemRangeInserted(startPosition + getHeaderLayoutCount(), baseSayingItems.size());
             } else {
                 // The footer index. The new sayings are inserted at it, which pushes the footer
                 // after them, and then the footer's count is updated.
@@ -124,7 +125,10 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
                         ((SayingFootLoading) baseSayingItem).overPlusNum = overPlusNum;
                     }
                 }
-                notifyItemRangeChanged(startPosition, startPosition + baseSayingItems.size() + 1);
+                // Adapter positions count the header row; the sayings are inserted and the
+                // footer after them shows the new count.
+                notifyItemRangeInserted(startPosition + getHeaderLayoutCount(), baseSayingItems.size());
+                notifyItemChanged(startPosition + getHeaderLayoutCount() + baseSayingItems.size());
             }
         }
     }

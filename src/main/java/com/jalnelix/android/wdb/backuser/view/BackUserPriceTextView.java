@@ -44,6 +44,7 @@ public class BackUserPriceTextView extends AppCompatTextView {
         noYuanSign = ta.getBoolean(0, false);
         priceTextSize = ta.getDimensionPixelSize(1, priceTextSize);
         pointsTextSize = ta.getDimensionPixelSize(2, pointsTextSize);
+        ta.recycle();
     }
 
     public void setPrice(String price) {

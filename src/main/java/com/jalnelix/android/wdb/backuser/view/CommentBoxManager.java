@@ -22,7 +22,7 @@ import com.jalnelix.android.wdb.backuser.WindowSoftTools;
 
 /**
  * A lazily created singleton that opens a bottom comment dialog. Each call builds a new dialog,
- * and only the latest one is kept.
+ * and only the latest one is kept, until it is dismissed.
  */
 public class CommentBoxManager {
     private static  CommentBoxManager mPopManager = null;
@@ -136,6 +136,9 @@ public class CommentBoxManager {
             setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (mPopManager.mkeyWindow == CommentBox.this) {
+                        mPopManager.mkeyWindow = null;
+                    }
                     if (callback != null){
                         callback.onSave(commentEdit.getText().toString());
                     }

@@ -151,7 +151,7 @@ public class BackUserGLikeVH extends BaseViewHolder {
             // string differs from itemPrice.
             if (!TextUtils.isEmpty(bean.itemOriginalPrice) && !TextUtils.equals(bean.itemPrice, bean.itemOriginalPrice)) {
                 recommendPriceOriTxt.setText("￥" + PriceUtil.getPriceString(Double.valueOf(bean.itemOriginalPrice) / 100.0));
-                recommendPriceOriTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                recommendPriceOriTxt.getPaint().setFlags(recommendPriceOriTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 recommendPriceOriTxt.setVisibility(View.VISIBLE);
             } else {
                 recommendPriceOriTxt.setVisibility(View.GONE);

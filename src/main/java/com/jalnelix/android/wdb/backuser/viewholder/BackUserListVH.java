@@ -333,12 +333,14 @@ public class BackUserListVH extends BaseViewHolder {
         });
 
         //设置赞和评论
-        if (mData.comments != null) {
-            mCommentList = mData.comments;
+        if (mData.comments == null) {
+            mData.comments = new ArrayList<>();
         }
-        if (mData.favours != null) {
-            mPraiseList = mData.favours;
+        mCommentList = mData.comments;
+        if (mData.favours == null) {
+            mData.favours = new ArrayList<>();
         }
+        mPraiseList = mData.favours;
 
         //点击查看评论详情
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -383,10 +385,11 @@ public class BackUserListVH extends BaseViewHolder {
                                     // The dialog is closed before the request starts. The result
                                     // is reported only by toast.
                                     dialog.dismiss();
+                                    final ListSayingResponse.Saying deleted = mData;
                                     DeleteSayingRequest request = new DeleteSayingRequest();
                                     // The id is sent as a string, and concatenating with ""
                                     // converts it.
-                                    request.sayingId = "" + mData.id;
+                                    request.sayingId = "" + deleted.id;
                                     BackUserSayingService service = ThorManager.getInstance()
                                             .getService(
                                                     BackUserSayingService.class);
@@ -399,18 +402,18 @@ public class BackUserListVH extends BaseViewHolder {
                                             // The row is removed only when the server returns
                                             // true. The clear event is posted on every success
                                             // callback, including a false result.
-                                            if (aBoolean) {
-                                                mAdapter.getData().remove(position);
+                                            int index = mAdapter.getData().indexOf(deleted);
+                                            if (aBoolean && index >= 0) {
+                                                mAdapter.getData().remove(index);
                                                 // The adapter positions count header rows, but the
                                                 // data list does not. With one header, the saying at
                                                 // data index 3 sits at adapter position 4. The
-                                                // position was captured when the row was bound, so
-                                                // it only matches while the list has not shifted
-                                                // since then.
-                                                mAdapter.notifyItemRemoved(position + mAdapter.getHeaderLayoutCount());
+                                                // saying is looked up now, as rows above it may
+                                                // have been removed since this row was bound.
+                                                mAdapter.notifyItemRemoved(index + mAdapter.getHeaderLayoutCount());
                                             }
                                             BackUserWriteDataEvent ev = new BackUserWriteDataEvent();
-                                            ev.sayId = mData.id;
+                                            ev.sayId = deleted.id;
                                             WDMessager.getInstance().post("backuser_write_data_clear", ev);
                                         }
 
@@ -543,6 +546,8 @@ public class BackUserListVH extends BaseViewHolder {
                             imageView.setOnClickListener(null);
                         } else {
                             final String itemId = item.itemId;
+                            // A slot that showed an invalid item to its author was disabled.
+                            imageView.setEnabled(true);
                             itemPrice.setText("￥" + item.getItemPriceFormat());
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -724,8 +729,9 @@ public class BackUserListVH extends BaseViewHolder {
                     public void onDelete() {
                         WDUT.commitClickEvent("comment_delete");
                         // The view, the list and the count are all updated before the delete
-                        // request is sent. The callback is empty, so this local state stays as it
-                        // is whatever the server answers.
+                        // request is sent. A failed request puts the comments and the count back.
+                        final ListSayingResponse.Saying commented = mData;
+                        final List<BackUserCommentInfo> kept = new ArrayList<>(commented.comments);
                         mCommentLayout.removeView(v);
                         mCommentLayout.requestLayout();
                         for (BackUserCommentInfo info : mCommentList) {
@@ -759,6 +765,10 @@ public class BackUserListVH extends BaseViewHolder {
 
                             @Override
                             public void onFailure(@NonNull ThorException e) {
+                                commented.comments.clear();
+                                commented.comments.addAll(kept);
+                                commented.CommentNum++;
+                                mAdapter.notifyDataSetChanged();
                             }
                         });
                     }
