@@ -732,12 +732,7 @@ public class BackUserActivityTest extends ScreenTestBase {
     }
 
     private static AresData.Saying sayingOf(String userId) {
-        for (AresData.Saying saying : AresServer.getInstance().state().sayings) {
-            if (saying.shopId.equals("1001") && saying.userId.equals(userId)) {
-                return saying;
-            }
-        }
-        return null;
+        return sayingOf(userId, "1001");
     }
 
     private static AresData.Goods goods(String id) {
@@ -750,44 +745,6 @@ public class BackUserActivityTest extends ScreenTestBase {
     }
 
     private static boolean follows(String userId) {
-        for (AresData.Mark mark : AresServer.getInstance().state().follows) {
-            if (mark.userId.equals(userId) && mark.shopId.equals("1001")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static int favourCount(long sayingId) {
-        int n = 0;
-        for (AresData.Favour favour : AresServer.getInstance().state().favours) {
-            if (favour.sayingId == sayingId) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static boolean favoured(long sayingId, String userId) {
-        for (AresData.Favour favour : AresServer.getInstance().state().favours) {
-            if (favour.sayingId == sayingId && favour.userId.equals(userId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static AresData.Comment comment(long id) {
-        for (AresData.Comment comment : AresServer.getInstance().state().comments) {
-            if (comment.id == id) {
-                return comment;
-            }
-        }
-        return null;
-    }
-
-    private static AresData.Comment lastComment() {
-        List<AresData.Comment> comments = AresServer.getInstance().state().comments;
-        return comments.get(comments.size() - 1);
+        return follows(userId, "1001");
     }
 }

@@ -161,12 +161,12 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         // signed out: the login page comes first; once signed in, the permission is fetched
         a.findViewById(R.id.click_praise_layout).performClick();
         idle();
-        assertEquals(8, favoursOf(1));
+        assertEquals(8, favourCount(1));
         WdLogin.getInstance().signIn("buyer1");
         idle();
         a.findViewById(R.id.click_praise_layout).performClick();
         idle();
-        assertTrue(hasFavour(1, "buyer1"));
+        assertTrue(favoured(1, "buyer1"));
         assertEquals("9", count.getText().toString());
         assertEquals(RED, count.getCurrentTextColor());
         assertEquals(R.drawable.wdb_backuser_praise_press_icon, iconRes(a));
@@ -175,7 +175,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
 
         a.findViewById(R.id.click_praise_layout).performClick();
         idle();
-        assertFalse(hasFavour(1, "buyer1"));
+        assertFalse(favoured(1, "buyer1"));
         assertEquals("8", count.getText().toString());
         assertEquals(DARK, count.getCurrentTextColor());
         assertEquals(R.drawable.wdb_backuser_praise_icon, iconRes(a));
@@ -195,7 +195,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         idle();
         assertEquals(R.drawable.wdb_backuser_praise_press_icon, iconRes(a));
         assertEquals(RED, ((TextView) a.findViewById(R.id.praise_count)).getCurrentTextColor());
-        assertEquals(9, favoursOf(1));
+        assertEquals(9, favourCount(1));
 
         Activity b = detail(2);
         AresServer.getInstance().state().sayings.remove(saying(2)); // deleted meanwhile
@@ -510,56 +510,5 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
             list.add(c);
         }
         return list;
-    }
-
-    private static AresData.Saying saying(long id) {
-        for (AresData.Saying s : AresServer.getInstance().state().sayings) {
-            if (s.id == id) {
-                return s;
-            }
-        }
-        return null;
-    }
-
-    private static AresData.Comment comment(long id) {
-        for (AresData.Comment c : AresServer.getInstance().state().comments) {
-            if (c.id == id) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    private static AresData.Comment lastComment() {
-        List<AresData.Comment> all = AresServer.getInstance().state().comments;
-        return all.get(all.size() - 1);
-    }
-
-    private static int favoursOf(long sayingId) {
-        int n = 0;
-        for (AresData.Favour f : AresServer.getInstance().state().favours) {
-            if (f.sayingId == sayingId) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static boolean hasFavour(long sayingId, String userId) {
-        for (AresData.Favour f : AresServer.getInstance().state().favours) {
-            if (f.sayingId == sayingId && f.userId.equals(userId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean follows(String userId, String shopId) {
-        for (AresData.Mark m : AresServer.getInstance().state().follows) {
-            if (m.userId.equals(userId) && m.shopId.equals(shopId)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

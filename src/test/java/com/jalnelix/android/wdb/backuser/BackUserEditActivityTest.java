@@ -609,15 +609,6 @@ public class BackUserEditActivityTest extends ScreenTestBase {
         return paths;
     }
 
-    private static AresData.Saying sayingOf(String userId, String shopId) {
-        for (AresData.Saying s : AresServer.getInstance().state().sayings) {
-            if (s.userId.equals(userId) && s.shopId.equals(shopId)) {
-                return s;
-            }
-        }
-        return null;
-    }
-
     private static int indexOfSaying(long id) {
         List<AresData.Saying> sayings = AresServer.getInstance().state().sayings;
         for (int i = 0; i < sayings.size(); i++) {

@@ -82,7 +82,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         assertEquals("http://img.ares.local/s/g-50005.jpg", ((WdImageView) shop1001.findViewById(R.id.write_img_list)).getUrl());
         // My saying at 1002: the row offers it instead of writing (the row has no view for its text).
         assertEquals(Arrays.asList("阿青茶舍", "买过1次 | 共1个商品", "进店看看 ›", "会员券", "查看回头客说"), texts(row(screen, "1002")));
-        assertEquals(serverSaying(13).text, rowData(screen, "1002").saying.text);
+        assertEquals(saying(13).text, rowData(screen, "1002").saying.text);
         // The ignored shop comes from the second list, without actions.
         assertEquals(Arrays.asList("阿青果园", "买过1次 | 共1个商品", "进店看看 ›"), texts(row(screen, "1003")));
         assertFalse(rowData(screen, "1003").canWrite);
@@ -170,7 +170,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         recommend.getView().findViewById(R.id.right_btn_layout).performClick();
         idle();
 
-        AresData.Saying saved = serverSayingOf("buyer1", "1001");
+        AresData.Saying saved = sayingOf("buyer1", "1001");
         assertEquals(TEXT, saved.text);
         assertEquals("1个店主邀请你写回头客说", header(screen));
         assertEquals(saved.id, rowData(screen, "1001").saying.id);
@@ -193,8 +193,8 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         Activity shopList = startNext(screen);
         assertTrue(shopList instanceof BackUserActivity);
         List<String> shown = texts(shopList);
-        int mine = shown.indexOf(serverSaying(13).text);
-        int newer = shown.indexOf(serverSaying(14).text);
+        int mine = shown.indexOf(saying(13).text);
+        int newer = shown.indexOf(saying(14).text);
         assertTrue(shown.toString(), mine >= 0 && (newer < 0 || mine < newer));
     }
 
@@ -202,7 +202,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
 
     @Test
     public void addPictures_opensTheEditorInEditMode_andThePicturesReachMySaying() throws Exception {
-        serverSaying(13).imgs.clear();
+        saying(13).imgs.clear();
         WdLogin.getInstance().signIn("buyer1");
         Activity screen = open();
 
@@ -210,7 +210,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         BackUserEditActivity editor = (BackUserEditActivity) startNext(screen);
         assertEquals(13, ((ListSayingResponse.Saying) editor.getIntent().getSerializableExtra("saying_model")).id);
         EditText edit = editor.findViewById(R.id.edt_saying);
-        assertEquals(serverSaying(13).text, edit.getText().toString());
+        assertEquals(saying(13).text, edit.getText().toString());
         assertFalse(edit.isFocusable());
         File photo = folder.newFile("photo.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -220,7 +220,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         editor.findViewById(R.id.tv_comment).performClick();
         idle();
 
-        assertEquals(1, serverSaying(13).imgs.size());
+        assertEquals(1, saying(13).imgs.size());
         assertTrue(editor.isFinishing());
         assertEquals("2个店主邀请你写回头客说", header(screen));
         assertFalse(texts(row(screen, "1002")).contains("添加图片"));
@@ -304,7 +304,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertNull(serverSayingOf("buyer1", "1002"));
+        assertNull(sayingOf("buyer1", "1002"));
         assertEquals("3个店主邀请你写回头客说", header(screen));
         assertNull(rowData(screen, "1002").saying);
         List<String> shown = texts(row(screen, "1002"));
@@ -454,24 +454,6 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
     private static String nextStarted(Activity screen) {
         Intent next = shadowOf(screen).getNextStartedActivity();
         return next == null ? null : next.getDataString();
-    }
-
-    private static AresData.Saying serverSaying(long id) {
-        for (AresData.Saying s : AresServer.getInstance().state().sayings) {
-            if (s.id == id) {
-                return s;
-            }
-        }
-        return null;
-    }
-
-    private static AresData.Saying serverSayingOf(String userId, String shopId) {
-        for (AresData.Saying s : AresServer.getInstance().state().sayings) {
-            if (s.userId.equals(userId) && s.shopId.equals(shopId)) {
-                return s;
-            }
-        }
-        return null;
     }
 
     private static boolean ignored(String userId, String shopId) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import ares.server.AresData;
 import ares.server.AresServer;
 
 /**
@@ -135,5 +136,67 @@ public abstract class ScreenTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---- server state
+
+    protected static AresData.Saying saying(long id) {
+        for (AresData.Saying s : AresServer.getInstance().state().sayings) {
+            if (s.id == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    protected static AresData.Saying sayingOf(String userId, String shopId) {
+        for (AresData.Saying s : AresServer.getInstance().state().sayings) {
+            if (s.userId.equals(userId) && s.shopId.equals(shopId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    protected static AresData.Comment comment(long id) {
+        for (AresData.Comment c : AresServer.getInstance().state().comments) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    protected static AresData.Comment lastComment() {
+        List<AresData.Comment> all = AresServer.getInstance().state().comments;
+        return all.get(all.size() - 1);
+    }
+
+    protected static int favourCount(long sayingId) {
+        int n = 0;
+        for (AresData.Favour f : AresServer.getInstance().state().favours) {
+            if (f.sayingId == sayingId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    protected static boolean favoured(long sayingId, String userId) {
+        for (AresData.Favour f : AresServer.getInstance().state().favours) {
+            if (f.sayingId == sayingId && f.userId.equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static boolean follows(String userId, String shopId) {
+        for (AresData.Mark m : AresServer.getInstance().state().follows) {
+            if (m.userId.equals(userId) && m.shopId.equals(shopId)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
