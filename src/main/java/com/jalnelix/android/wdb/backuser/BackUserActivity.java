@@ -839,9 +839,9 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
         if (sayings == null) {
             return;
         }
-        // Sayings are matched by comparing their id with favourTime from the message.
+        // Sayings are matched by comparing their id with the message's sayingId.
         for (ListSayingResponse.Saying saying : sayings) {
-            if (saying.id == favourItem.favourTime) {
+            if (saying.id == favourItem.sayingId) {
                 // A like is inserted at the head of the list and increments the count. An unlike
                 // removes the matching author's entry and decrements it.
                 if (favourItem.favoured) {

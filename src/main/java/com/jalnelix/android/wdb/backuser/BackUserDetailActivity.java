@@ -626,10 +626,10 @@ public class BackUserDetailActivity extends DefaultActivity implements
 
                 FavourItem favourItem = new FavourItem();
                 favourItem.favoured = true;
-                favourItem.favourTime = sayingId;
+                favourItem.sayingId = sayingId;
                 favourItem.info = data.favour;
 
-                // Listeners are told the saying was praised. favourTime carries sayingId here.
+                // Listeners are told the saying was praised.
                 WDMessager.getInstance().post("backuser_praise_finish", favourItem);
             }
 
@@ -688,7 +688,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
 
                 FavourItem favourItem = new FavourItem();
                 favourItem.favoured = false;
-                favourItem.favourTime = sayingId;
+                favourItem.sayingId = sayingId;
                 favourItem.info = favourInfo;
 
                 WDMessager.getInstance().post("backuser_praise_finish", favourItem);

@@ -63,7 +63,7 @@ import unnamed.SayingAdapter;
 
 /**
  * The shop sayings list (BackUserActivity), started by weidianbuyer://wdb/repur_say_list?shopId=..,
- * on the server replacement: one test per job of issue 7, then its error paths.
+ * on the server replacement: one test per job, then its error paths.
  */
 public class BackUserActivityTest extends ScreenTestBase {
 

@@ -44,7 +44,7 @@ import java.util.List;
 import ares.server.AresData;
 import ares.server.AresServer;
 
-/** The saying detail screen (issue 8), started by its route on the server replacement's data. */
+/** The saying detail screen, started by its route on the server replacement's data. */
 public class BackUserDetailActivityTest extends ScreenTestBase {
 
     private static final int RED = 0xFFFE5A4C;
