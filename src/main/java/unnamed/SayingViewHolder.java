@@ -125,7 +125,7 @@ public class SayingViewHolder extends BaseViewHolder {
         super(rootView);
         itemIds = new int[]{R.id.item_1, R.id.item_2, R.id.item_3, R.id.item_4, R.id.item_5};
         itemViews = new ArrayList<>(itemCount);
-        // Only this holder's LoginChecker.checkLogin calls receive this handler. When a message
+        // Only this holder's LoginUtil.checkLogin calls receive this handler. When a message
         // reaches it, it refetches comment and favour permissions for the saying bound at that
         // moment, not the one bound when the message was sent. A failed request leaves both flags
         // as they were.
@@ -323,8 +323,7 @@ public class SayingViewHolder extends BaseViewHolder {
         } else if (relativeDay == 2) {
             dateText.setText("昨天");
         } else {
-            String strDate = new SimpleDateFormat("yyyy.MM.dd").format(new Date(sayingData.createTime));
-            dateText.setText(strDate);
+            dateText.setText(new SimpleDateFormat("yyyy.MM.dd").format(new Date(sayingData.createTime)));
         }
 
         replyLayout.setOnClickListener(new View.OnClickListener() {
@@ -455,11 +454,11 @@ public class SayingViewHolder extends BaseViewHolder {
 
             nineGrid.setVisibility(View.VISIBLE);
             NineImgAdapter nineImgAdapter = new NineImgAdapter<String>() {
-                public void loadImage(Context context, WdImageView imageView, String o) {
-                    imageView.load(o);
+                public void loadImage(Context context, WdImageView imageView, String url) {
+                    imageView.load(url);
                 }
 
-                public void openImage(Context context, WdImageView imageView, int position, String urls) {
+                public void openImage(Context context, WdImageView imageView, int position, String url) {
                     WDUT.commitClickEvent("shop_back_pic");
                     ArrayList<String> netImagesUrl = new ArrayList<>();
                     netImagesUrl.addAll(imageUrlList);
@@ -470,15 +469,13 @@ public class SayingViewHolder extends BaseViewHolder {
                 }
 
                 @Override
-                public void defineImg(Context context, WdImageView imageView, String o) {
-                    String url = (String) o;
+                public void defineImg(Context context, WdImageView imageView, String url) {
                     loadImage(context, imageView, url);
                 }
 
                 @Override
-                public void ItemClick(Context context, WdImageView imageView, int position, String o) {
-                    String urls = (String) o;
-                    openImage(context, imageView, position, urls);
+                public void ItemClick(Context context, WdImageView imageView, int position, String url) {
+                    openImage(context, imageView, position, url);
                 }
             };
             nineGrid.setAdapter(nineImgAdapter);
@@ -518,15 +515,15 @@ public class SayingViewHolder extends BaseViewHolder {
                 // price, no click. This keeps the row at five slots. A null entry hides its slot
                 // instead.
                 if (i < recommends.size()) {
-                    View itemView = itemViews.get(i);
+                    View slotView = itemViews.get(i);
                     final BackBuyListResponse.Item item = recommends.get(i);
                     if (null == item) {
-                        itemView.setVisibility(View.GONE);
+                        slotView.setVisibility(View.GONE);
                     } else {
-                        itemView.setVisibility(View.VISIBLE);
-                        WdImageView itemImg = (WdImageView) itemView.findViewById(R.id.item_img);
-                        TextView itemPrice = (TextView) itemView.findViewById(R.id.item_price);
-                        View layer = itemView.findViewById(R.id.over_layer);
+                        slotView.setVisibility(View.VISIBLE);
+                        WdImageView itemImg = slotView.findViewById(R.id.item_img);
+                        TextView itemPrice = slotView.findViewById(R.id.item_price);
+                        View layer = slotView.findViewById(R.id.over_layer);
                         // The overlay is reset first because slot views are reused between
                         // bindings.
                         layer.setVisibility(View.GONE);
@@ -539,11 +536,11 @@ public class SayingViewHolder extends BaseViewHolder {
                             if (isSelfAuthor()) {
                                 itemImg.setEnabled(false);
                                 itemPrice.setText(item.getInvlidText());
-                                itemView.setVisibility(View.VISIBLE);
+                                slotView.setVisibility(View.VISIBLE);
                                 layer.setVisibility(View.VISIBLE);
                             } else {
                                 layer.setVisibility(View.GONE);
-                                itemView.setVisibility(View.GONE);
+                                slotView.setVisibility(View.GONE);
                             }
                             itemImg.setOnClickListener(null);
                         } else {
@@ -566,11 +563,11 @@ public class SayingViewHolder extends BaseViewHolder {
                         }
                     }
                 } else {
-                    View itemView = itemViews.get(i);
-                    itemView.setVisibility(View.VISIBLE);
-                    WdImageView itemImg = (WdImageView) itemView.findViewById(R.id.item_img);
-                    TextView itemPrice = (TextView) itemView.findViewById(R.id.item_price);
-                    View layer = itemView.findViewById(R.id.over_layer);
+                    View slotView = itemViews.get(i);
+                    slotView.setVisibility(View.VISIBLE);
+                    WdImageView itemImg = slotView.findViewById(R.id.item_img);
+                    TextView itemPrice = slotView.findViewById(R.id.item_price);
+                    View layer = slotView.findViewById(R.id.over_layer);
                     itemImg.load("");
                     itemPrice.setText("");
                     layer.setVisibility(View.GONE);
@@ -624,10 +621,9 @@ public class SayingViewHolder extends BaseViewHolder {
 
             @Override
             public void onFailure(ThorException exception) {
-                int code = exception.getCode();
                 // For code 8006 only the button look and isFavoured switch to the favoured state.
                 // favourCount, the favour list and the saying are left unchanged.
-                if (code == 8006) {
+                if (exception.getCode() == 8006) {
                     isFavoured = true;
                     praiseText.setTextColor(Color.parseColor("#FE5A4C"));
                     praiseIcon.setImageResource(R.drawable.wdb_backuser_praise_press_icon);
@@ -705,12 +701,12 @@ public class SayingViewHolder extends BaseViewHolder {
         commentLayout.setData(comments);
         commentLayout.setOnReplyListener(new CommentLayout.CommentReplyListener() {
             @Override
-            public void onReply(String toUserId, long commentId, String context) {
+            public void onReply(String toUserId, long commentId, String nickName) {
                 // Ignored when not logged in or when the target comment belongs to the current
                 // user.
                 if (WdLogin.getInstance().isLogin() && !WdLogin.getInstance().getUserId().equals(toUserId + "")) {
                     if (canAddComment) {
-                        showCommentInput(commentId, context);
+                        showCommentInput(commentId, nickName);
                         Map<String, Object> params = new HashMap<>();
                         if(WdLogin.getInstance().getUserId().equals(saying.authorInfo.userId)) {
                             params.put("type", "0");
@@ -735,8 +731,8 @@ public class SayingViewHolder extends BaseViewHolder {
             }
 
             @Override
-            public void onDelete(boolean isLast, final long commentId, final View view) {
-                DeleteConfirmHelper.showCopyDeleteMenu(SayingViewHolder.this.context, view, isLast, new DeleteConfirmHelper.DeleteListener() {
+            public void onDelete(boolean canDelete, final long commentId, final View view) {
+                DeleteConfirmHelper.showCopyDeleteMenu(SayingViewHolder.this.context, view, canDelete, new DeleteConfirmHelper.DeleteListener() {
                     @Override
                     public void onDelete() {
                         // The view, the list and the count are updated before the delete request
@@ -791,12 +787,12 @@ public class SayingViewHolder extends BaseViewHolder {
         });
     }
 
-    private void showCommentInput(final long commentId, String hintTitle) {
+    private void showCommentInput(final long commentId, String nickName) {
         // A commentId below zero (the reply button passes -1) means a comment on the saying
         // itself; otherwise the hint names the person being replied to. An unsent draft from an
         // earlier dismissal replaces the hint. The second argument is true only when there is no
         // draft.
-        CommentInputDialog.getInstance().showCommentDialog(context, TextUtils.isEmpty(pendingCommentText) ? (commentId < 0 ? "请输入评论内容: " : "回复" + hintTitle + ":") : pendingCommentText, TextUtils.isEmpty(pendingCommentText), new CommentInputDialog.CommentListener() {
+        CommentInputDialog.getInstance().showCommentDialog(context, TextUtils.isEmpty(pendingCommentText) ? (commentId < 0 ? "请输入评论内容: " : "回复" + nickName + ":") : pendingCommentText, TextUtils.isEmpty(pendingCommentText), new CommentInputDialog.CommentListener() {
             @Override
             public void onSend(String content) {
                 addComment(SayingViewHolder.this.saying.id, commentId, content);
@@ -811,10 +807,10 @@ public class SayingViewHolder extends BaseViewHolder {
 
     }
 
-    private void addComment(long id, long replyId, String content) {
+    private void addComment(long sayingId, long replyId, String content) {
         final BackUserAddCommentRequest request = new BackUserAddCommentRequest();
         request.content = content;
-        request.sayingId = id;
+        request.sayingId = sayingId;
         // Any replyId of zero or below is sent as null. The success handler later checks for null
         // to choose between the comment and reply toasts.
         if (replyId > 0) {
@@ -867,10 +863,10 @@ public class SayingViewHolder extends BaseViewHolder {
         if (DateUtils.isToday(timeStamp)) {
             return 1;
         }
-        if (DateUtils.isToday(timeStamp + 24 * 60 * 60 * 1000)) {
+        if (DateUtils.isToday(timeStamp + DateUtils.DAY_IN_MILLIS)) {
             return 2;
         }
-        if (DateUtils.isToday(timeStamp - 24 * 60 * 60 * 1000)) {
+        if (DateUtils.isToday(timeStamp - DateUtils.DAY_IN_MILLIS)) {
             return 3;
         }
         return 0;
