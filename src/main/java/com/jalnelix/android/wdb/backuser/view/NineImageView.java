@@ -64,13 +64,13 @@ public class NineImageView<T> extends ViewGroup {
     private void initAttributes(Context context, AttributeSet attrs) {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.wdb_backuser_NineImage);
-        // Values are read by styleable index: 1 is layout mode (default 1), 0 is max count
-        // (default 9), 3 is spacing (default 0), and 2 is single image size (-1 means no fixed
-        // size). These indices must match the attribute order declared in wdb_backuser_NineImage.
-        layoutMode = a.getInt(1, 1);
-        maxCount = a.getInt(0, 9);
-        spacing = (int) a.getDimension(3, 0);
-        singleImageSize = a.getDimensionPixelSize(2, -1);
+        // showImgTag holds the layout mode (default 1), maxImgSize the max count (default 9),
+        // spaceSize the spacing (default 0), and singleImageSize the single image size (-1 means
+        // no fixed size).
+        layoutMode = a.getInt(R.styleable.wdb_backuser_NineImage_wdb_backuser_showImgTag, 1);
+        maxCount = a.getInt(R.styleable.wdb_backuser_NineImage_wdb_backuser_maxImgSize, 9);
+        spacing = (int) a.getDimension(R.styleable.wdb_backuser_NineImage_wdb_backuser_spaceSize, 0);
+        singleImageSize = a.getDimensionPixelSize(R.styleable.wdb_backuser_NineImage_wdb_backuser_singleImageSize, -1);
         a.recycle();
 
     }
@@ -168,8 +168,8 @@ public class NineImageView<T> extends ViewGroup {
             imageSize = size;
             // Height is rows*size plus gaps between rows plus vertical padding. For 2 rows of 93
             // with spacing 10, that is 196 plus padding.
-            int w = size * rowCount + spacing * (rowCount - 1) + getPaddingTop() + getPaddingBottom();
-            setMeasuredDimension(width, w);
+            int height = size * rowCount + spacing * (rowCount - 1) + getPaddingTop() + getPaddingBottom();
+            setMeasuredDimension(width, height);
 
         }
     }
@@ -234,8 +234,7 @@ public class NineImageView<T> extends ViewGroup {
         switch (rule) {
             case 1:// 固定3列
                 // This is ceiling division. 7 images give 7/3 + 1 = 3 rows.
-                int row = count / 3 + (count % 3 == 0 ? 0 : 1);
-                grid[0] = row;
+                grid[0] = count / 3 + (count % 3 == 0 ? 0 : 1);
                 grid[1] = 3;
                 break;
             case 2:// 按数量排列
