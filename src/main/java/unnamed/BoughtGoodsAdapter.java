@@ -8,14 +8,14 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 
 /**
- * Single view type. The same userId is passed with every item.
+ * Single view type. The same shopId is passed with every item.
  */
 public class BoughtGoodsAdapter extends BaseQuickAdapter<BackUserFamiliarResponse.GoodInfo> {
-    private String userId;
+    private String shopId;
 
     @Override
     protected void convert(BaseViewHolder holder, BackUserFamiliarResponse.GoodInfo data, int position) {
-        bindGood(holder, (BackUserFamiliarResponse.GoodInfo) data,position);
+        bindGood(holder, data,position);
     }
 
     @Override
@@ -24,14 +24,14 @@ public class BoughtGoodsAdapter extends BaseQuickAdapter<BackUserFamiliarRespons
     }
 
     protected void bindGood(BaseViewHolder holder, BackUserFamiliarResponse.GoodInfo data, int position) {
-        // userId is read at bind time, so setUserId must run before binding to apply. A null item
+        // shopId is read at bind time, so setShopId must run before binding to apply. A null item
         // is passed through unchanged.
         if(holder instanceof BoughtGoodsHolder){
-            ((BoughtGoodsHolder) holder).bindGoods(data, userId);
+            ((BoughtGoodsHolder) holder).bindGoods(data, shopId);
         }
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
     }
 }

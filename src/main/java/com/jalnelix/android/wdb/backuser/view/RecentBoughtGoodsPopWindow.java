@@ -73,9 +73,9 @@ public class RecentBoughtGoodsPopWindow extends DialogFragment {
         // repeated.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.wdb_backuser_bought_goods_pop, container, false);
-            shopLogoView = (WdImageView) rootView.findViewById(R.id.shop_logo);
-            shopNameView = (TextView) rootView.findViewById(R.id.shop_name);
-            goodsList = (WdRecyclerView) rootView.findViewById(R.id.rec_goods_list);
+            shopLogoView = rootView.findViewById(R.id.shop_logo);
+            shopNameView = rootView.findViewById(R.id.shop_name);
+            goodsList = rootView.findViewById(R.id.rec_goods_list);
             rootView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -111,7 +111,7 @@ public class RecentBoughtGoodsPopWindow extends DialogFragment {
         goodsList.setItemDecoration(itemDecoration);
         adapter = new BoughtGoodsAdapter();
         // The shop id goes to the adapter before its data is set.
-        adapter.setUserId(shopId);
+        adapter.setShopId(shopId);
         goodsList.setAdapter(adapter);
         adapter.setNewData(goods);
         shopLogoView.load(shopLogo);
