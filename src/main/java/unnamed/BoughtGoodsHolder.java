@@ -31,9 +31,9 @@ public class BoughtGoodsHolder extends BaseViewHolder {
 
     public BoughtGoodsHolder(View itemView) {
         super(itemView);
-        itemImage = (WdImageView) itemView.findViewById(R.id.bought_goods_iv);
-        nameText = (TextView) itemView.findViewById(R.id.bought_goods_name);
-        priceText = (TextView) itemView.findViewById(R.id.bought_goods_price);
+        itemImage = itemView.findViewById(R.id.bought_goods_iv);
+        nameText = itemView.findViewById(R.id.bought_goods_name);
+        priceText = itemView.findViewById(R.id.bought_goods_price);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,9 +45,9 @@ public class BoughtGoodsHolder extends BaseViewHolder {
                     params.put("itemId", goodInfo.itemId);
                     params.put("shopId", shopId);
                     WDUT.commitClickEvent("shop_back_item", params);
-                    Map<String, String> params0 = new NullMap();
-                    params0.put("product_id", productId);
-                    WDBRoute.goodsDetail(v.getContext(), params0);
+                    Map<String, String> detailParams = new NullMap();
+                    detailParams.put("product_id", productId);
+                    WDBRoute.goodsDetail(v.getContext(), detailParams);
                 }
             }
         });

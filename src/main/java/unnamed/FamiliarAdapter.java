@@ -17,7 +17,7 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 public class FamiliarAdapter extends BaseQuickAdapter<BackUserFamiliarResponse.SayingInfo> {
     @Override
     protected void convert(BaseViewHolder holder, BackUserFamiliarResponse.SayingInfo data, int position) {
-        bindInfo(holder, (BackUserFamiliarResponse.SayingInfo) data,position);
+        bindInfo(holder, data,position);
     }
 
     /**
