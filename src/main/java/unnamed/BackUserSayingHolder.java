@@ -56,7 +56,7 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
     private TextView addImgText;
     private TextView shareFaceText;
     private TextView shopDetailText;
-    private WdImageView writeImgList;
+    private WdImageView goodsImg;
     private View goodsImgShadow;
     private LinearLayout functionLayout;
     private View backUserMoreView;
@@ -73,16 +73,16 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
     public BackUserSayingHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
-        shopIcon = (WdImageView) itemView.findViewById(R.id.shop_icon);
-        shopText = (TextView) itemView.findViewById(R.id.shop_text);
-        writeSayText = (TextView) itemView.findViewById(R.id.write_say_txt);
-        enterSayText = (TextView) itemView.findViewById(R.id.enter_say_txt);
-        addImgText = (TextView) itemView.findViewById(R.id.add_img_txt);
-        shareFaceText = (TextView) itemView.findViewById(R.id.share_face_txt);
-        shopDetailText = (TextView) itemView.findViewById(R.id.shop_detail);
-        writeImgList = (WdImageView) itemView.findViewById(R.id.write_img_list);
+        shopIcon = itemView.findViewById(R.id.shop_icon);
+        shopText = itemView.findViewById(R.id.shop_text);
+        writeSayText = itemView.findViewById(R.id.write_say_txt);
+        enterSayText = itemView.findViewById(R.id.enter_say_txt);
+        addImgText = itemView.findViewById(R.id.add_img_txt);
+        shareFaceText = itemView.findViewById(R.id.share_face_txt);
+        shopDetailText = itemView.findViewById(R.id.shop_detail);
+        goodsImg = itemView.findViewById(R.id.write_img_list);
         goodsImgShadow = itemView.findViewById(R.id.goods_img_shadow);
-        functionLayout = (LinearLayout) itemView.findViewById(R.id.function_layout);
+        functionLayout = itemView.findViewById(R.id.function_layout);
         backUserMoreView = itemView.findViewById(R.id.back_user_more);
         shopTextDetailLayout = itemView.findViewById(R.id.shop_text_detail_layout);
 
@@ -91,7 +91,7 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
     }
 
     private void bindListeners() {
-        writeImgList.setOnClickListener(this);
+        goodsImg.setOnClickListener(this);
         backUserMoreView.setOnClickListener(this);
         writeSayText.setOnClickListener(this);
         enterSayText.setOnClickListener(this);
@@ -114,8 +114,7 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
         popupWindow.setModal(true);
         popupWindow.setHorizontalOffset(-AppUtil.DensityUtil.dip2px(context, 150));
         popupWindow.setVerticalOffset(AppUtil.DensityUtil.dip2px(context, 5));
-        MenuAdapter adapter = new MenuAdapter(items);
-        popupWindow.setAdapter(adapter);
+        popupWindow.setAdapter(new MenuAdapter(items));
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -246,12 +245,12 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
         // Only the first item's picture is shown here. The full list opens from the write_img_list
         // click.
         if (sayingInfo.shopItems != null && sayingInfo.shopItems.size() > 0) {
-            writeImgList.load(sayingInfo.shopItems.get(0).itemMainPic);
+            goodsImg.load(sayingInfo.shopItems.get(0).itemMainPic);
             goodsImgShadow.setVisibility(View.VISIBLE);
-            writeImgList.setVisibility(View.VISIBLE);
+            goodsImg.setVisibility(View.VISIBLE);
         } else {
             goodsImgShadow.setVisibility(View.GONE);
-            writeImgList.setVisibility(View.GONE);
+            goodsImg.setVisibility(View.GONE);
         }
     }
 
@@ -291,8 +290,7 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
             if (shop != null && goodsList != null && goodsList.size() > 0) {
                 Activity activity = CommonFeedViewHolder.getActivity(v);
                 if (activity instanceof FragmentActivity) {
-                    RecentBoughtGoodsPopWindow data = RecentBoughtGoodsPopWindow.newInstance(shop, goodsList);
-                    data.show(((FragmentActivity) activity).getSupportFragmentManager(),
+                    RecentBoughtGoodsPopWindow.newInstance(shop, goodsList).show(((FragmentActivity) activity).getSupportFragmentManager(),
                             "bought_goods");
                 }
                 if (!TextUtils.isEmpty(shopId)) {
@@ -304,10 +302,10 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
         } else if (id == R.id.back_user_more) {
             showPopup(backUserMoreView);
         } else if (id == R.id.write_say_txt) {
-            Map<String, String> params0 = new NullMap();
-            params0.put("shopId", shopId);
+            Map<String, String> params = new NullMap();
+            params.put("shopId", shopId);
             //上报埋点
-            WDUT.commitClickEvent("shop_back_talk_edit", params0);
+            WDUT.commitClickEvent("shop_back_talk_edit", params);
             Bundle writeData = new Bundle();
             // saying may be null here. The editor then gets a null saying_model and only shopId.
             writeData.putSerializable("saying_model", saying);
@@ -315,42 +313,40 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
             WDBRoute.backUserEdit(context, writeData);
         } else if (id == R.id.enter_say_txt) {
             if (!TextUtils.isEmpty(sayingId)) {
-                Map<String, String> params1 = new NullMap();
-                params1.put("shopId", shopId);
-                params1.put("backtalkId", sayingId);
-                WDUT.commitClickEvent("shop_back_talk_detail", params1);
+                Map<String, String> params = new NullMap();
+                params.put("shopId", shopId);
+                params.put("backtalkId", sayingId);
+                WDUT.commitClickEvent("shop_back_talk_detail", params);
             }
             // Navigation happens even when sayingId is empty. In that case topSayingId is blank in
             // the URI.
-            String shopId0 = shopId;
-            String sayingId0 = sayingId;
-            Nav.from(context).toUri("weidianbuyer://wdb/repur_say_list?shopId=" + shopId0 + "&topSayingId=" + sayingId0);
+            Nav.from(context).toUri("weidianbuyer://wdb/repur_say_list?shopId=" + shopId + "&topSayingId=" + sayingId);
         } else if (id == R.id.shop_text_detail_layout) {
             Map<String, String> params = new HashMap<>(1);
             params.put("shop_id", shopId);
             WDBRoute.shopDetail(v.getContext(), params);
         } else if (id == R.id.add_img_txt) {
             if (!TextUtils.isEmpty(sayingId)) {
-                Map<String, String> params3 = new NullMap();
-                params3.put("shopId", shopId);
-                params3.put("backtalkId", sayingId);
+                Map<String, String> params = new NullMap();
+                params.put("shopId", shopId);
+                params.put("backtalkId", sayingId);
                 //上报埋点
-                WDUT.commitClickEvent("shop_back_add_pic", params3);
+                WDUT.commitClickEvent("shop_back_add_pic", params);
             }
             // Unlike write_say_txt, the editor opens only when a saying exists.
             if (saying != null) {
-                Bundle writeData2 = new Bundle();
-                writeData2.putSerializable("saying_model", saying);
-                writeData2.putString("shopId", shopId);
-                WDBRoute.backUserEdit(context, writeData2);
+                Bundle writeData = new Bundle();
+                writeData.putSerializable("saying_model", saying);
+                writeData.putString("shopId", shopId);
+                WDBRoute.backUserEdit(context, writeData);
             }
         } else if (id == R.id.share_face_txt) {
             if (!TextUtils.isEmpty(faceCouponUrl)) {
-                Map<String, String> params2 = new NullMap();
-                params2.put("shopId", shopId);
-                params2.put("url", faceCouponUrl);
+                Map<String, String> params = new NullMap();
+                params.put("shopId", shopId);
+                params.put("url", faceCouponUrl);
                 //上报埋点
-                WDUT.commitClickEvent("shop_back_vipinvite", params2);
+                WDUT.commitClickEvent("shop_back_vipinvite", params);
                 HybridClient.request(context, faceCouponUrl);
             }
         }
@@ -393,7 +389,7 @@ public class BackUserSayingHolder extends BaseViewHolder implements View.OnClick
             if (convertView == null) {
                 holder = new MenuItemHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wdb_backuser_menu_item, parent, false);
-                holder.text = (TextView) convertView.findViewById(R.id.menu_tv);
+                holder.text = convertView.findViewById(R.id.menu_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (MenuItemHolder) convertView.getTag();
