@@ -68,7 +68,7 @@ public class BackUserWriteActivity extends DefaultActivity {
     //未说过话的店铺页数
     private int familiarPage = 1;
     //已写过的店铺页数
-    private int writablePage = 1;
+    private int writtenPage = 1;
     private final int modeRefresh = 1;
     private final int modeLoadMore = 2;
     private final int modeInit = 3;
@@ -95,7 +95,7 @@ public class BackUserWriteActivity extends DefaultActivity {
         pluginPresenter.onCreate();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wdb_backuser_activity_back_user_write);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().findViewById(android.R.id.content).setFitsSystemWindows(true);
         }
         WDMessager.getInstance().register(this);
@@ -158,10 +158,10 @@ public class BackUserWriteActivity extends DefaultActivity {
             public void onScroll(ViewGroup view, int firstVisibleItem,
                                  int visibleItemCount) {
                 int offset = ((RecyclerView) view).computeVerticalScrollOffset();
-                int cha = AppUtil.DensityUtil.dip2px(view.getContext(), 50);
+                int maxOffset = AppUtil.DensityUtil.dip2px(view.getContext(), 50);
                 // Clamp so updateTitleAlpha never gets more than 50dp, which keeps percent within
                 // 0..1.
-                offset = offset < cha ? offset : cha;
+                offset = offset < maxOffset ? offset : maxOffset;
                 updateTitleAlpha((float) offset);
 
             }
@@ -288,10 +288,10 @@ public class BackUserWriteActivity extends DefaultActivity {
         // load-more asks for.
         familiarPage += 1;
 
-        ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).listFamiliarShops(request, new ThorLifecycleCallback<BackUserFamiliarResponse>(this) {
+        ThorManager.getInstance().getService(BackUserApi.class).listFamiliarShops(request, new ThorLifecycleCallback<BackUserFamiliarResponse>(this) {
             @Override
             public void onSuccessWithLifecycle(final ThorStatus status, final BackUserFamiliarResponse data) {
-                handleFamiliarResponse(status, (BackUserFamiliarResponse) data);
+                handleFamiliarResponse(status, data);
             }
 
             public void handleFamiliarResponse(ThorStatus status,
@@ -382,16 +382,16 @@ public class BackUserWriteActivity extends DefaultActivity {
         request.limit = 10;
         if (needReload) {
             request.page = 1;
-            writablePage = 1;
+            writtenPage = 1;
         } else {
-            request.page = writablePage;
+            request.page = writtenPage;
         }
-        // Later calls continue from writablePage until resetPagingState sets needReload again.
+        // Later calls continue from writtenPage until resetPagingState sets needReload again.
         needReload = false;
-        ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).listCannotWriteShops(request, new ThorLifecycleCallback<BackUserFamiliarResponse>(this) {
+        ThorManager.getInstance().getService(BackUserApi.class).listCannotWriteShops(request, new ThorLifecycleCallback<BackUserFamiliarResponse>(this) {
             @Override
             public void onSuccessWithLifecycle(ThorStatus status, BackUserFamiliarResponse data) {
-                handleFamiliarResponse(status, (BackUserFamiliarResponse) data);
+                handleFamiliarResponse(status, data);
             }
 
             public void handleFamiliarResponse(ThorStatus status,
@@ -426,7 +426,7 @@ public class BackUserWriteActivity extends DefaultActivity {
                         // Unlike familiarPage, this counter advances only on a successful response
                         // that has a next page. Page 1 with nextPage true leaves 2 for the next
                         // request.
-                        writablePage += 1;
+                        writtenPage += 1;
                     } else {
                         // With no further pages, auto-loading pauses and an end footer is added.
                         // The next refresh or initial load removes it again.
