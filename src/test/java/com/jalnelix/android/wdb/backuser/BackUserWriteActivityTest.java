@@ -66,7 +66,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         CreativeFacade.getInstance().setGallery(null);
     }
 
-    // ------------------------------------------------------------------ 1. see the shops
+    // ------------------------------------------------------------------ see the shops
 
     @Test
     public void seeShops_headerThenWritableRowsThenTheOthers() {
@@ -149,7 +149,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ 2. write for a shop
+    // ------------------------------------------------------------------ write for a shop
 
     @Test
     public void write_opensTheEditorForTheShop_afterPostingTheRowOffersTheSayingAndTheCountDrops() throws Exception {
@@ -180,7 +180,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         assertFalse(shown.toString(), shown.contains("写回头客说") || shown.contains("更多"));
     }
 
-    // ------------------------------------------------------------------ 3. open my saying
+    // ------------------------------------------------------------------ open my saying
 
     @Test
     public void enter_opensTheShopsListWithMySayingFirst() throws Exception {
@@ -198,7 +198,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         assertTrue(shown.toString(), mine >= 0 && (newer < 0 || mine < newer));
     }
 
-    // ------------------------------------------------------------------ 4. add pictures
+    // ------------------------------------------------------------------ add pictures
 
     @Test
     public void addPictures_opensTheEditorInEditMode_andThePicturesReachMySaying() throws Exception {
@@ -226,7 +226,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         assertFalse(texts(row(screen, "1002")).contains("添加图片"));
     }
 
-    // ------------------------------------------------------------------ 5. ignore an invitation
+    // ------------------------------------------------------------------ ignore an invitation
 
     @Test
     public void ignore_moreMenu_serverRecordsIt_rowLosesItsActions_countDrops() {
@@ -261,7 +261,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         assertTrue(texts(row(screen, "1001")).containsAll(Arrays.asList("更多", "写回头客说")));
     }
 
-    // ------------------------------------------------------------------ 6. the goods I bought there
+    // ------------------------------------------------------------------ the goods I bought there
 
     @Test
     public void boughtGoods_popupShowsShopAndGoods_rowsAndShopOpenTheirPages_closeCloses() {
@@ -290,7 +290,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         assertFalse(pop.getDialog() != null && pop.getDialog().isShowing());
     }
 
-    // ------------------------------------------------------------------ 7. a saying deleted elsewhere
+    // ------------------------------------------------------------------ a saying deleted elsewhere
 
     @Test
     public void sayingDeletedInTheShopsList_returnsTheShopToWrite() throws Exception {
@@ -312,7 +312,7 @@ public class BackUserWriteActivityTest extends ScreenTestBase {
         assertFalse(shown.toString(), shown.contains("查看回头客说"));
     }
 
-    // ------------------------------------------------------------------ 8. the shop and its coupon page
+    // ------------------------------------------------------------------ the shop and its coupon page
 
     @Test
     public void shopLogoNameAndCoupon_openTheShopAndItsCouponPage() {
