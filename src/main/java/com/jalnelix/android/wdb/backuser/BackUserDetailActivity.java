@@ -102,14 +102,14 @@ public class BackUserDetailActivity extends DefaultActivity implements
 
         // sayingId is the only required parameter. If it is missing or empty, the screen closes
         // before any view is set up or any request is sent.
-        String str = (String) mParams.get("sayingId");
+        String sayingIdParam = mParams.get("sayingId");
 
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(sayingIdParam)) {
             finish();
             return;
         } else {
-            sayingId = NumberUtils.toLong(str);
+            sayingId = NumberUtils.toLong(sayingIdParam);
         }
 
         // Views must exist before the two requests start, because their callbacks write straight
@@ -135,13 +135,13 @@ public class BackUserDetailActivity extends DefaultActivity implements
     }
 
     private void initViews() {
-        praiseIconView = (ImageView) findViewById(R.id.praise_icon);
-        praiseCountView = (TextView) findViewById(R.id.praise_count);
-        titlebar = (CommonTitlebar) findViewById(R.id.titlebar);
-        writeCommentView = (TextView) findViewById(R.id.write_comment_text);
-        loadingLayout = (WDLoadingLayout) findViewById(R.id.loading_layout);
-        praiseLayout = (LinearLayout) findViewById(R.id.click_praise_layout);
-        recyclerView = (WdRecyclerView) findViewById(R.id.recycler_view);
+        praiseIconView = findViewById(R.id.praise_icon);
+        praiseCountView = findViewById(R.id.praise_count);
+        titlebar = findViewById(R.id.titlebar);
+        writeCommentView = findViewById(R.id.write_comment_text);
+        loadingLayout = findViewById(R.id.loading_layout);
+        praiseLayout = findViewById(R.id.click_praise_layout);
+        recyclerView = findViewById(R.id.recycler_view);
 
         writeCommentView.setOnClickListener(this);
         praiseLayout.setOnClickListener(this);
@@ -180,14 +180,14 @@ public class BackUserDetailActivity extends DefaultActivity implements
         BackUserDetailRequest request = new BackUserDetailRequest();
         request.sayingId = sayingId;
 
-        BackUserApi backTalkService = (BackUserApi) ThorManager.getInstance().getService(
+        BackUserApi backTalkService = ThorManager.getInstance().getService(
                 BackUserApi.class);
         backTalkService.getSayingDetail(request,
                 new ThorLifecycleCallback<BackUserDetailResponse>(BackUserDetailActivity.this) {
 
                     @Override
-                    public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserDetailResponse o) {
-                        handleResponse(thorStatus, (BackUserDetailResponse) o);
+                    public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserDetailResponse data) {
+                        handleResponse(thorStatus, data);
                     }
 
                     @Override
@@ -259,15 +259,15 @@ public class BackUserDetailActivity extends DefaultActivity implements
                 public void onClick(View v) {
                     // The first image of the post is used as the share icon. An empty list or an
                     // empty first URL falls back to the fixed icon.
-                    String singIcon = "";
+                    String shareIcon = "";
                     if(detailResponse.saying.imgList!=null&&detailResponse.saying.imgList.size()>0) {
-                        singIcon = detailResponse.saying.imgList.get(0);
+                        shareIcon = detailResponse.saying.imgList.get(0);
                     }
-                    if(TextUtils.isEmpty(singIcon)) {
-                        singIcon = "https://cdn.example/default_share_icon_150_150.png";
+                    if(TextUtils.isEmpty(shareIcon)) {
+                        shareIcon = "https://cdn.example/default_share_icon_150_150.png";
                     }
                     CommonFeedViewHolder.shareLink(v.getContext(), "小铺回头客·说",
-                            detailResponse.saying.text, singIcon,
+                            detailResponse.saying.text, shareIcon,
                             shareUrl, shareListener);
                 }
             });
@@ -332,12 +332,12 @@ public class BackUserDetailActivity extends DefaultActivity implements
 
                                 BackUserCancelCommentRequest request = new BackUserCancelCommentRequest();
                                 request.commentId = commentId;
-                                BackUserApi backTalkService = (BackUserApi) ThorManager.getInstance().getService(
+                                BackUserApi backTalkService = ThorManager.getInstance().getService(
                                         BackUserApi.class);
                                 backTalkService.deleteComment(request, new ThorLifecycleCallback<BackUserCancelCommentResponse>(BackUserDetailActivity.this) {
                                     @Override
                                     public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserCancelCommentResponse data) {
-                                        handleResponse(thorStatus, (BackUserCancelCommentResponse) data);
+                                        handleResponse(thorStatus, data);
                                     }
 
                                     @Override
@@ -373,12 +373,12 @@ public class BackUserDetailActivity extends DefaultActivity implements
         request.limit = 20;
         request.sayingId = sayingId;
 
-        BackUserApi backTalkService = (BackUserApi) ThorManager.getInstance().getService(
+        BackUserApi backTalkService = ThorManager.getInstance().getService(
                 BackUserApi.class);
         backTalkService.listComment(request, new ThorLifecycleCallback<BackUserCommentResponse>(BackUserDetailActivity.this) {
             @Override
             public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserCommentResponse data) {
-                handleResponse(thorStatus, (BackUserCommentResponse) data);
+                handleResponse(thorStatus, data);
             }
 
             @Override
@@ -395,12 +395,10 @@ public class BackUserDetailActivity extends DefaultActivity implements
                         commentAdapter.addData(data.comments);
                     }
 
-                    int size = data.comments.size();
-
                     // With a page size of 20, a page of fewer than 10 items stops auto-loading. A
                     // page of 10 to 19 items keeps loading on, so the next request may come back
                     // empty. If data or comments are null, neither call is made.
-                    if (size < 10) {
+                    if (data.comments.size() < 10) {
                         recyclerView.pauseAutoLoading();
                     } else {
                         recyclerView.onRefreshComplete();
@@ -420,7 +418,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
         }
         headView.setData(data);
         headView.setFavourList(detailResponse.saying.favours, detailResponse.saying.favourNum);
-        headView.setOnDelectSayingListener(new BackUserDetailHeadView.OnSayingDeleteListener() {
+        headView.setOnSayingDeleteListener(new BackUserDetailHeadView.OnSayingDeleteListener() {
 
             @Override
             public void onSayingDeleted() {
@@ -499,12 +497,12 @@ public class BackUserDetailActivity extends DefaultActivity implements
             }
             BackUserPermissionRequest request = new BackUserPermissionRequest();
             request.shopId = detailResponse.saying.shopId;
-            BackUserApi backTalkService = (BackUserApi) ThorManager.getInstance().getService(
+            BackUserApi backTalkService = ThorManager.getInstance().getService(
                     BackUserApi.class);
             backTalkService.getUserPermission(request, new ThorLifecycleCallback<BackUserPermissionResponse>(BackUserDetailActivity.this) {
                 @Override
                 public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserPermissionResponse data) {
-                    handleResponse(thorStatus, (BackUserPermissionResponse) data);
+                    handleResponse(thorStatus, data);
                 }
 
                 @Override
@@ -556,7 +554,6 @@ public class BackUserDetailActivity extends DefaultActivity implements
             text = commentId < 0 ? "请输入评论内容: " : "回复" + nickname + ":";
         }
 
-        final long finalCommentId = commentId;
         CommentInputDialog.getInstance().showCommentDialog(this, text, TextUtils.isEmpty(replyDraft),
                 new CommentInputDialog.CommentListener() {
 
@@ -564,7 +561,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                     public void onSend(String content) {
                         // The id is captured here and decides in addComment whether the text is
                         // sent as a reply.
-                        addComment(finalCommentId, content);
+                        addComment(commentId, content);
                     }
 
                     @Override
@@ -583,12 +580,12 @@ public class BackUserDetailActivity extends DefaultActivity implements
         BackUserPraiseRequest request = new BackUserPraiseRequest();
         request.sayingId = sayingId;
 
-        BackUserApi backTalkService = (BackUserApi) ThorManager.getInstance().getService(
+        BackUserApi backTalkService = ThorManager.getInstance().getService(
                 BackUserApi.class);
         backTalkService.addFavour(request, new ThorLifecycleCallback<BackUserPraiseResponse>(BackUserDetailActivity.this) {
             @Override
             public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserPraiseResponse data) {
-                handleResponse(thorStatus, (BackUserPraiseResponse) data);
+                handleResponse(thorStatus, data);
             }
 
             @Override
@@ -644,12 +641,12 @@ public class BackUserDetailActivity extends DefaultActivity implements
         BackUserPraiseRequest request = new BackUserPraiseRequest();
         request.sayingId = sayingId;
 
-        BackUserApi backTalkService = (BackUserApi) ThorManager.getInstance().getService(
+        BackUserApi backTalkService = ThorManager.getInstance().getService(
                 BackUserApi.class);
         backTalkService.cancelFavour(request, new ThorLifecycleCallback<BackUserCancelPraiseResponse>(BackUserDetailActivity.this) {
             @Override
             public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserCancelPraiseResponse data) {
-                handleResponse(thorStatus, (BackUserCancelPraiseResponse) data);
+                handleResponse(thorStatus, data);
             }
 
             @Override
@@ -714,12 +711,12 @@ public class BackUserDetailActivity extends DefaultActivity implements
             request.replyId = null;
         }
 
-        BackUserApi backTalkService = (BackUserApi) ThorManager.getInstance().getService(
+        BackUserApi backTalkService = ThorManager.getInstance().getService(
                 BackUserApi.class);
         backTalkService.addComment(request, new ThorLifecycleCallback<BackUserAddCommentResponse>(BackUserDetailActivity.this) {
             @Override
             public void onSuccessWithLifecycle(ThorStatus thorStatus, BackUserAddCommentResponse data) {
-                handleResponse(thorStatus, (BackUserAddCommentResponse) data);
+                handleResponse(thorStatus, data);
             }
 
             @Override

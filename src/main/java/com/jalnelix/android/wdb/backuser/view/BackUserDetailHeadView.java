@@ -101,18 +101,18 @@ public class BackUserDetailHeadView extends LinearLayout {
 
     private void initViews() {
         inflate(context, R.layout.wdb_backuser_detail_headview, this);
-        nameText = (TextView) findViewById(R.id.tv_member_name);
-        memberBadge = (TextView) findViewById(R.id.tv_member);
-        timesText = (TextView) findViewById(R.id.tv_times);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        addImgText = (TextView) findViewById(R.id.tv_add_img);
-        deleteText = (TextView) findViewById(R.id.tv_delete);
-        contentText = (TextView) findViewById(R.id.tv_content);
+        nameText = findViewById(R.id.tv_member_name);
+        memberBadge = findViewById(R.id.tv_member);
+        timesText = findViewById(R.id.tv_times);
+        dateText = findViewById(R.id.tv_date);
+        addImgText = findViewById(R.id.tv_add_img);
+        deleteText = findViewById(R.id.tv_delete);
+        contentText = findViewById(R.id.tv_content);
         recLayout = findViewById(R.id.rec_layout);
-        headerImage = (WdImageView) findViewById(R.id.img_header);
-        praiseLayout = (PraiseLayout) findViewById(R.id.praise_layout);
-        nineImgView = (WDNineImgView) findViewById(R.id.img_nine_grid);
-        topTagIcon = (ImageView) findViewById(R.id.good_select_tag_icon);
+        headerImage = findViewById(R.id.img_header);
+        praiseLayout = findViewById(R.id.praise_layout);
+        nineImgView = findViewById(R.id.img_nine_grid);
+        topTagIcon = findViewById(R.id.good_select_tag_icon);
         // The profile opens only for a logged-in shop owner or for the saying's author. The click
         // reads the response held from the last setData.
         headerImage.setOnClickListener(new OnClickListener() {
@@ -127,10 +127,10 @@ public class BackUserDetailHeadView extends LinearLayout {
             }
         });
 
-        shopLogo = (WdImageView) findViewById(R.id.img_shop_logo);
-        collectButton = (CollectShopButton) findViewById(R.id.btn_collect);
-        shopNameText = (TextView) findViewById(R.id.tv_shop_name);
-        shopDescText = (TextView) findViewById(R.id.tv_backuser);
+        shopLogo = findViewById(R.id.img_shop_logo);
+        collectButton = findViewById(R.id.btn_collect);
+        shopNameText = findViewById(R.id.tv_shop_name);
+        shopDescText = findViewById(R.id.tv_backuser);
     }
 
     /**
@@ -156,8 +156,7 @@ public class BackUserDetailHeadView extends LinearLayout {
             dateText.setText("昨天");
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
-            String dateString = dateFormat.format(new Date(response.saying.createTime));
-            dateText.setText(dateString);
+            dateText.setText(dateFormat.format(new Date(response.saying.createTime)));
         }
 
         // Pinned sayings show the top tag icon, so the name gets 20dp less width (180 instead of
@@ -175,7 +174,7 @@ public class BackUserDetailHeadView extends LinearLayout {
             itemViews.add(findViewById(itemIds[i]));
         }
 
-        setTag(response.saying.authorInfo.memberInfo.level);
+        setMemberBadge(response.saying.authorInfo.memberInfo.level);
         setImages(response.saying.imgList, response.saying.shopId);
         setRecItems(response.saying.recItems);
 
@@ -226,7 +225,7 @@ public class BackUserDetailHeadView extends LinearLayout {
      * Member levels 0 to 3 each map to a badge drawable. Any other level hides the badge and
      * clears its text.
      */
-    private void setTag(int level) {
+    private void setMemberBadge(int level) {
         switch (level) {
             case 0:
                 memberBadge.setVisibility(VISIBLE);
@@ -338,8 +337,8 @@ public class BackUserDetailHeadView extends LinearLayout {
             }
             itemLayout.setVisibility(VISIBLE);
 
-            WdImageView imageView = (WdImageView) itemLayout.findViewById(R.id.item_img);
-            TextView priceText = (TextView) itemLayout.findViewById(R.id.item_price);
+            WdImageView imageView = itemLayout.findViewById(R.id.item_img);
+            TextView priceText = itemLayout.findViewById(R.id.item_price);
             View overLayer = itemLayout.findViewById(R.id.over_layer);
             // The overlay is reset first because slots are reused across binds.
             overLayer.setVisibility(GONE);
@@ -396,7 +395,7 @@ public class BackUserDetailHeadView extends LinearLayout {
                                     final DeleteSayingRequest request = new DeleteSayingRequest();
                                     // The id is sent as its decimal string.
                                     request.sayingId = response.saying.id + "";
-                                    ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).deleteSaying(request,
+                                    ThorManager.getInstance().getService(BackUserApi.class).deleteSaying(request,
                                             new ThorCallback<Boolean>() {
                                                 @Override
                                                 public void onSuccess(ThorStatus status, Boolean successful) {
@@ -473,7 +472,7 @@ public class BackUserDetailHeadView extends LinearLayout {
         return 0;
     }
 
-    public void setOnDelectSayingListener(OnSayingDeleteListener listener) {
+    public void setOnSayingDeleteListener(OnSayingDeleteListener listener) {
         deleteListener = listener;
     }
 
