@@ -25,7 +25,7 @@ public class CommentAdapter extends BaseQuickAdapter<BackUserCommentInfo> {
 
     @Override
     protected void convert(BaseViewHolder holder, BackUserCommentInfo data, int position) {
-        bindComment(holder, (BackUserCommentInfo) data, position);
+        bindComment(holder, data, position);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CommentAdapter extends BaseQuickAdapter<BackUserCommentInfo> {
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            contentText = (TextView) itemView.findViewById(R.id.comment_text);
+            contentText = itemView.findViewById(R.id.comment_text);
             contentText.setLineSpacing(0f, 1.2f);
         }
 

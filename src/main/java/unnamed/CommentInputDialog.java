@@ -27,7 +27,7 @@ public class CommentInputDialog {
     /**
      * Lazily created, double-checked singleton.
      */
-    private static CommentInputDialog dialog;
+    private static CommentInputDialog instance;
 
     private CommentDialog commentDialog;
 
@@ -39,22 +39,22 @@ public class CommentInputDialog {
     private CommentInputDialog() { }
 
     public static CommentInputDialog getInstance() {
-        if (dialog == null) {
+        if (instance == null) {
             synchronized (CommentInputDialog.class) {
-                if (dialog == null) {
-                    dialog = new CommentInputDialog();
+                if (instance == null) {
+                    instance = new CommentInputDialog();
                 }
             }
         }
-        return dialog;
+        return instance;
     }
 
     /**
      * Each call builds a new dialog and overwrites the stored one; a dialog that is already
      * showing is not dismissed here.
      */
-    public CommentDialog showCommentDialog(Context context, String commentContent, boolean fillWithDefaultText, CommentListener listener) {
-        commentDialog = new CommentDialog(context, commentContent, fillWithDefaultText, listener);
+    public CommentDialog showCommentDialog(Context context, String commentContent, boolean hintMode, CommentListener listener) {
+        commentDialog = new CommentDialog(context, commentContent, hintMode, listener);
         commentDialog.show();
         return commentDialog;
     }
@@ -70,13 +70,13 @@ public class CommentInputDialog {
         private CommentListener listener;
         private boolean hintMode;
 
-        public CommentDialog(Context context, String commentContent, boolean defaultWithText, CommentListener listener) {
+        public CommentDialog(Context context, String commentContent, boolean hintMode, CommentListener listener) {
             super(context, R.style.wdb_backuser_dialog);
             this.context = context;
             this.text = commentContent;
             // When true, text becomes the hint and the counter is not set until the first edit.
             // When false, text is prefilled, so it must be non-null.
-            hintMode = defaultWithText;
+            this.hintMode = hintMode;
             this.listener = listener;
         }
 
@@ -96,10 +96,10 @@ public class CommentInputDialog {
         }
 
         private void initViews() {
-            sureButton = (TextView)findViewById(R.id.tv_sure);
-            cancelButton = (TextView)findViewById(R.id.tv_cancel);
-            commentInput = (EditText)findViewById(R.id.edt_comment);
-            limitText = (TextView) findViewById(R.id.tv_comment_limit);
+            sureButton = findViewById(R.id.tv_sure);
+            cancelButton = findViewById(R.id.tv_cancel);
+            commentInput = findViewById(R.id.edt_comment);
+            limitText = findViewById(R.id.tv_comment_limit);
             if (!hintMode) {
                 limitText.setText(text.length() + "/200");
             }
