@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,15 +21,15 @@ public class DeleteConfirmHelper {
     }
 
     public static void showCopyDeleteMenu(final Context context, View anchor, boolean deleteVisible, final DeleteListener listener) {
-        View v = LayoutInflater.from(context).inflate(R.layout.wdb_backuser_copy_delete_pop, null);
-        final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        View popupView = LayoutInflater.from(context).inflate(R.layout.wdb_backuser_copy_delete_pop, null);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Measured before showing so that the width and height above can position it.
-        v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-        int width = v.getMeasuredWidth();
-        int height = v.getMeasuredHeight();
+        int width = popupView.getMeasuredWidth();
+        int height = popupView.getMeasuredHeight();
 
         int[] anchorLoc = new int[2];
         anchor.getLocationOnScreen(anchorLoc);
@@ -43,7 +44,7 @@ public class DeleteConfirmHelper {
         // text is copied.
         final String copyContent = content.substring(content.indexOf(":") + 1);
 
-        v.findViewById(R.id.copy).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PrivacyProxyCall.Proxy.setText((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE), copyContent);
@@ -55,7 +56,7 @@ public class DeleteConfirmHelper {
 
         // The listener is used only when deleteVisible is true.
         if (deleteVisible) {
-            TextView deleteText = (TextView) v.findViewById(R.id.delete);
+            TextView deleteText = popupView.findViewById(R.id.delete);
             deleteText.setVisibility(View.VISIBLE);
             deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,18 +16,18 @@ public class LoginChecker {
      * Returns true only when already logged in. Otherwise it starts login and returns false, so
      * the caller must stop here.
      */
-    public static boolean checkLogin(Context context, Handler messenger) {
+    public static boolean checkLogin(Context context, Handler handler) {
         // 已登录，返回true
         if (AuthorityManager.isLogin(context)) {
             return true;
         }
         // 未登录，先触发一次登录流程
         int requestCode = -1;
-        if (messenger != null) {
+        if (handler != null) {
             // 1024: 登录结果通过Messenger回传
             requestCode = 1024;
             // This is a static field, so a later call replaces the Messenger of an earlier one.
-            LoginReceiver.messager = new Messenger(messenger);
+            LoginReceiver.messager = new Messenger(handler);
         }
         jumpToLogin(context, requestCode);
         return false;
