@@ -41,7 +41,7 @@ public class CollectShopButton extends AppCompatTextView {
 
     private String shopId;
     private boolean following = false;
-    private boolean inShop = false;
+    private boolean enterShopMode = false;
 
     // 登录完成后自动关注
     private Handler handler = new Handler() {
@@ -82,13 +82,13 @@ public class CollectShopButton extends AppCompatTextView {
     }
 
     /**
-     * inShop is set only here. Toggling follow by tapping never switches the button into
+     * enterShopMode is set only here. Toggling follow by tapping never switches the button into
      * enter-shop mode.
      */
     public void setFollow(boolean following) {
         this.following = following;
-        inShop = this.following;
-        setText(inShop ? enterShopLabel : followLabel);
+        enterShopMode = this.following;
+        setText(enterShopMode ? enterShopLabel : followLabel);
         setBackgroundDrawable(getResources().getDrawable(R.drawable.wdb_backuser_red_border));
         if (!this.following)
             setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.wdb_backuser_feed_uncollect), null, null, null);
@@ -118,7 +118,7 @@ public class CollectShopButton extends AppCompatTextView {
                     return;
                 }
                 // In enter-shop mode, a tap only navigates and never changes the follow state.
-                if (inShop) {
+                if (enterShopMode) {
                     if (callback != null) {
                         callback.onShopEntered();
                     }
@@ -161,10 +161,10 @@ public class CollectShopButton extends AppCompatTextView {
      * @param shopId
      */
     private void followShop(String shopId) {
-        UpdateShopToClassifyRequest vo = new UpdateShopToClassifyRequest();
+        UpdateShopToClassifyRequest request = new UpdateShopToClassifyRequest();
         // String.valueOf gives the text "null" when shopId was never set.
-        vo.shopId = String.valueOf(shopId);
-        SyveVanControlCenter.getInstance().collectShop(vo, new ThorCallback<MoveClassifyResponse>() {
+        request.shopId = String.valueOf(shopId);
+        SyveVanControlCenter.getInstance().collectShop(request, new ThorCallback<MoveClassifyResponse>() {
 
             @Override
             public void onSuccess(ThorStatus thorStatus, MoveClassifyResponse response) {
@@ -205,10 +205,10 @@ public class CollectShopButton extends AppCompatTextView {
 
             }
 
-            public void handleSuccess(ThorStatus status, SimpleResponse t) {
+            public void handleSuccess(ThorStatus status, SimpleResponse response) {
 
                 // A refused unfollow shows the shop as followed again.
-                if (!t.success) {
+                if (!response.success) {
                     setFollow(true);
                     return;
                 }
