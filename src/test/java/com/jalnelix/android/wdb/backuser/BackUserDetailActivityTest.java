@@ -50,7 +50,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
     private static final int RED = 0xFFFE5A4C;
     private static final int DARK = 0xFF333333;
 
-    // ------------------------------------------------------------------ 1. view
+    // ------------------------------------------------------------------ view
 
     @Test
     public void showsSayingWithHeaderAndCommentsOldestFirst() throws Exception {
@@ -112,7 +112,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         assertFalse(hasShownImage(brokenLoading));
     }
 
-    // ------------------------------------------------------------------ 2. load more comments
+    // ------------------------------------------------------------------ load more comments
 
     @Test
     public void pullingUpLoadsTheNextCommentsUntilAShortPage() throws Exception {
@@ -150,7 +150,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         assertEquals("c25", comments(a).get(27).content);
     }
 
-    // ------------------------------------------------------------------ 3. praise
+    // ------------------------------------------------------------------ praise
 
     @Test
     public void praiseAfterLoginThenUnpraiseAndTheListCardFollows() throws Exception {
@@ -214,7 +214,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         assertNotNull(findText(gone.findViewById(R.id.loading_layout), "这条回头客说已经被删除了"));
     }
 
-    // ------------------------------------------------------------------ 4./5. comment and reply
+    // ------------------------------------------------------------------ comment and reply
 
     @Test
     public void writeCommentAppendsItAndScrollsToIt() throws Exception {
@@ -298,7 +298,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         assertEquals(1, comments(b).size());
     }
 
-    // ------------------------------------------------------------------ 6. copy / delete
+    // ------------------------------------------------------------------ copy / delete
 
     @Test
     public void longPressCopiesTextAfterColonAndDeletesOnlyOwnComment() throws Exception {
@@ -323,7 +323,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         assertNotNull(comment(1));
     }
 
-    // ------------------------------------------------------------------ 7. share
+    // ------------------------------------------------------------------ share
 
     @Test
     public void shareHandsOverTextFirstImageOrDefaultIconAndUrl() throws Exception {
@@ -343,7 +343,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         assertEquals("https://ares.local/share/saying/3", sharedLink().url);
     }
 
-    // ------------------------------------------------------------------ 8./9. the author's saying
+    // ------------------------------------------------------------------ the author's saying
 
     @Test
     public void authorAddsPicturesInEditModeAndDeletesTheSaying() throws Exception {
@@ -370,7 +370,7 @@ public class BackUserDetailActivityTest extends ScreenTestBase {
         assertNotNull(findText(write, "3个店主邀请你写回头客说"));
     }
 
-    // ------------------------------------------------------------------ 10. header taps
+    // ------------------------------------------------------------------ header taps
 
     @Test
     public void headerFollowsShopAndOpensShopGoodsImagesAndAuthor() throws Exception {
