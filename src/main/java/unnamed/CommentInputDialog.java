@@ -33,7 +33,7 @@ public class CommentInputDialog {
 
     public interface CommentListener {
         void onSend(String comment);
-        void onDismiss2(String comment);
+        void onDismiss(String comment);
     }
 
     private CommentInputDialog() { }
@@ -141,12 +141,12 @@ public class CommentInputDialog {
                 }
             }, 100);
             // Fires on every dismissal, whether by send, cancel or outside touch, with the current
-            // text, so onDismiss2 also follows onSend.
+            // text, so onDismiss also follows onSend.
             setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (listener != null) {
-                        listener.onDismiss2(commentInput.getText().toString());
+                        listener.onDismiss(commentInput.getText().toString());
                     }
                 }
             });

@@ -799,7 +799,7 @@ public class SayingViewHolder extends BaseViewHolder {
             }
 
             @Override
-            public void onDismiss2(String currentInput) {
+            public void onDismiss(String currentInput) {
                 // Keeps whatever was typed so that reopening the dialog restores it.
                 pendingCommentText = currentInput;
             }

@@ -565,7 +565,7 @@ public class BackUserDetailActivity extends DefaultActivity implements
                     }
 
                     @Override
-                    public void onDismiss2(String content) {
+                    public void onDismiss(String content) {
                         // Whatever is left in the dialog on dismiss becomes the draft. It is
                         // cleared only after a comment is sent successfully.
                         replyDraft = content;
