@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
     private long     sayId;
 
     PluginPresenter pluginPresenter = new PluginPresenter(this);
-    public static final ImageSelectBean ADD_IMAGE_BEAN = new ImageSelectBean(true, "res:///1728315414");
+    public static final ImageSelectBean ADD_IMAGE_BEAN = new ImageSelectBean(true, "res:///" + R.drawable.wdb_backuser_icon_add_image);
     private LinearLayout recyclerImgLayout;
 
     @Override
@@ -107,7 +108,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
         // Route parameters take precedence. The intent extra is read only when they give no
         // shopId.
         if (mParams != null) {
-            shopId = (String) mParams.get("shopId");
+            shopId = mParams.get("shopId");
         }
         if (getIntent() != null) {
             if (TextUtils.isEmpty(shopId)) {
@@ -130,20 +131,20 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        backView = (ImageView) findViewById(R.id.img_back);
-        commentView = (TextView) findViewById(R.id.tv_comment);
-        shopLogoView = (WdImageView) findViewById(R.id.img_shop_logo);
-        shopNameView = (TextView) findViewById(R.id.tv_shop_name);
-        descView = (TextView) findViewById(R.id.tv_desc);
-        imageViews.add((WdImageView) findViewById(R.id.img_1));
-        imageViews.add((WdImageView) findViewById(R.id.img_2));
-        imageViews.add((WdImageView) findViewById(R.id.img_3));
-        imageViews.add((WdImageView) findViewById(R.id.img_4));
-        imageViews.add((WdImageView) findViewById(R.id.img_5));
-        recyclerImgLayout = (LinearLayout) findViewById(R.id.recycler_img);
-        sayingEdit = (EditText) findViewById(R.id.edt_saying);
-        limitView = (TextView) findViewById(R.id.tv_limit);
+        recyclerView = findViewById(R.id.recycler_view);
+        backView = findViewById(R.id.img_back);
+        commentView = findViewById(R.id.tv_comment);
+        shopLogoView = findViewById(R.id.img_shop_logo);
+        shopNameView = findViewById(R.id.tv_shop_name);
+        descView = findViewById(R.id.tv_desc);
+        imageViews.add(findViewById(R.id.img_1));
+        imageViews.add(findViewById(R.id.img_2));
+        imageViews.add(findViewById(R.id.img_3));
+        imageViews.add(findViewById(R.id.img_4));
+        imageViews.add(findViewById(R.id.img_5));
+        recyclerImgLayout = findViewById(R.id.recycler_img);
+        sayingEdit = findViewById(R.id.edt_saying);
+        limitView = findViewById(R.id.tv_limit);
         buyCountView = findView(R.id.text_buy_count);
         selectDescView = findView(R.id.select_desc);
         toSelectItemView = findView(R.id.to_select_item);
@@ -326,8 +327,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
                 // Null paths are left out of the upload list, so the uploaded list can be shorter
                 // than imagePaths.
                 if (null != imagePaths.get(i)) {
-                    File imgFile = new File(imagePaths.get(i));
-                    imgFileList.add(imgFile);
+                    imgFileList.add(new File(imagePaths.get(i)));
                 }
             }
             WDBUploadAgent.uploadImageBatchWithCompress(getApplicationContext(), "familiar", 75, 1200, 1200, imgFileList, new WDBUploadAgent.Callback<List<String>>() {
@@ -396,7 +396,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
         for (WdImageView iv : imageViews) {
             iv.setActualImageScaleType(ScalingUtils.ScaleType.CENTER);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            iv.setPlaceHolderImg(new ColorDrawable(0xFFFFFFFF));
+            iv.setPlaceHolderImg(new ColorDrawable(Color.WHITE));
         }
         // A new saying starts with all bought items preselected. An edit starts with the items
         // already attached to the saying.
@@ -475,12 +475,12 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
     }
 
 
-    private void sendSaying(List<String> imagePaths) {
+    private void sendSaying(List<String> imageUrls) {
         WDUT.commitClickEvent("shop_back_send_confirm", new HashMap<String, String>());
         if (!editMode) {
             WriteSayingRequest request = new WriteSayingRequest();
             request.text = sayingEdit.getText().toString().trim();
-            request.imgList = imagePaths;
+            request.imgList = imageUrls;
             request.shopId = shopId;
             // At most 5 item ids go with a new saying, matching the 5 thumbnail slots.
             request.itemIdList = BackBuyListResponse.getRecItemIds(selectedItems, 5);
@@ -510,9 +510,9 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
                         ToastManager.appDefaultToast(AppUtil.getAppContext(), "网络异常，请重试~");
                     } else {
                         ToastManager.appDefaultToast(AppUtil.getAppContext(), "收到！感谢亲，么么哒~");
-                        // imagePaths here is the list that was sent, so the share image is the
+                        // imageUrls here is the list that was sent, so the share image is the
                         // first uploaded image, or empty when none were sent.
-                        String imgUrl = imagePaths != null && !imagePaths.isEmpty() ? imagePaths.get(0)
+                        String imgUrl = imageUrls != null && !imageUrls.isEmpty() ? imageUrls.get(0)
                                 : "";
                         Map<String, String> params = new HashMap<>();
                         params.put("shopId", shopId);
@@ -539,7 +539,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
             // items are sent, and item ids are not capped at 5 as they are for new sayings.
             EditSayingRequest request = new EditSayingRequest();
             request.sayingId = saying.id;
-            request.imgList = imagePaths;
+            request.imgList = imageUrls;
             request.itemIdList = BackBuyListResponse.getRecItemIds(selectedItems);
             BackUserApi backUserService = ThorManager.getInstance().getService(BackUserApi.class);
             // This is a lifecycle-bound callback tied to this activity, unlike the plain callback
@@ -561,7 +561,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
                         ToastManager.appDefaultToast(AppUtil.getAppContext(), "网络异常，请重试~");
                     } else {
                         ToastManager.appDefaultToast(AppUtil.getAppContext(), "收到！感谢亲，么么哒~");
-                        String imgUrl = imagePaths != null && !imagePaths.isEmpty() ? imagePaths.get(0)
+                        String imgUrl = imageUrls != null && !imageUrls.isEmpty() ? imageUrls.get(0)
                                 : "";
                         finishWithShare(response.shareUrl, imgUrl, sayingEdit.getText().toString().trim(), response.redirectUrl);
                     }
@@ -687,8 +687,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
     protected void attachBaseContext(Context newBase) {
         // The activity runs on a context created by the plugin presenter rather than on newBase
         // directly.
-        Context context = pluginPresenter.createContext(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(pluginPresenter.createContext(newBase));
     }
 
     public final class ImageAdapter extends BaseRecyclerViewAdapter<ImageSelectBean> {
@@ -729,10 +728,9 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
 
         public void appendBean(ImageSelectBean imageSelectBean) {
             if (imageSelectBean == null) return;
-            int size = getData().size();
             // With the add icon counted, the list never grows past 10 entries. Further beans are
             // dropped without notice.
-            if (size >= 10) {
+            if (getData().size() >= 10) {
                 return;
             }
             getData().add(imageSelectBean);
@@ -742,8 +740,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
 
         public void insertBean(ImageSelectBean imageSelectBean, int index) {
             if (imageSelectBean == null) return;
-            int size = getData().size();
-            if (size >= 10) {
+            if (getData().size() >= 10) {
                 return;
             }
             getData().add(index, imageSelectBean);
@@ -774,8 +771,7 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
 
         public void remove(int position) {
             getData().remove(position);
-            int size = getData().size();
-            if (size < 9) {
+            if (getData().size() < 9) {
                 boolean addIconFlag = false;
                 for (int i = 0; i < getData().size(); i++) {
                     if (getData().get(i).isAddImageIcon) {
@@ -837,10 +833,10 @@ public class BackUserEditActivity extends DefaultActivity implements View.OnTouc
             // Each grid cell is a square one third of the screen width, less 24dp and 12 px of
             // spacing. For example, 1080 px wide at density 3 gives (1080 - 72 - 12) / 3 = 332 px
             // per side.
-            int conentWidth = (int)((resources.getDisplayMetrics().widthPixels - 24 * resources.getDisplayMetrics().density - 12f) / 3);
+            int cellSize = (int)((resources.getDisplayMetrics().widthPixels - 24 * resources.getDisplayMetrics().density - 12f) / 3);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
-            params.width = conentWidth;
-            params.height = conentWidth;
+            params.width = cellSize;
+            params.height = cellSize;
             imageView.setLayoutParams(params);
             if (!bean.isAddImageIcon) {
                 deleteView.setVisibility(View.VISIBLE);
