@@ -47,9 +47,9 @@ public class BackUserSuccessActivity extends DefaultActivity {
     }
 
     private void initViews() {
-        shareButton = (TextView) findViewById(R.id.wdb_share_btn);
-        finishButton = (TextView) findViewById(R.id.wdb_finish_btn);
-        moreButton = (TextView)findViewById(R.id.more_btn);
+        shareButton = findViewById(R.id.wdb_share_btn);
+        finishButton = findViewById(R.id.wdb_finish_btn);
+        moreButton = findViewById(R.id.more_btn);
 
         CommonTitlebar commonTitlebar = findView(R.id.titlebar);
         commonTitlebar.setOnBackClickListener(new CommonTitlebar.OnBackClickListener() {
@@ -61,13 +61,12 @@ public class BackUserSuccessActivity extends DefaultActivity {
     }
 
     private void initDataAndListeners() {
-        // Without params all four fields stay null. Each value present must be a String, or the
-        // cast throws.
+        // Without params all four fields stay null.
         if (mParams!=null){
-            shareUrl = (String) mParams.get("shareUrl");
-            shopId = (String) mParams.get("shopId");
-            shareImg = (String) mParams.get("shareImg");
-            shareContent = (String) mParams.get("shareContent");
+            shareUrl = mParams.get("shareUrl");
+            shopId = mParams.get("shopId");
+            shareImg = mParams.get("shareImg");
+            shareContent = mParams.get("shareContent");
         }
 
         // An empty or missing image falls back to a fixed default image URL.
@@ -139,24 +138,24 @@ public class BackUserSuccessActivity extends DefaultActivity {
     private WDBShareManager.ShareResultListener shareResultListener = new WDBShareManager.ShareLifeListener() {
 
         @Override
-        public void onShareClick(int sheetId) {
+        public void onShareClick(int channel) {
             finishWithRefresh();
         }
 
         @Override
-        public void onShareError(int shareId, Map<String, Object> result, String msg) {
+        public void onShareError(int channel, Map<String, Object> result, String msg) {
 
         }
 
         @Override
-        public void onShareComplete(int shareId,
+        public void onShareComplete(int channel,
                                     Map<String, Object> result) {
 
         }
 
 
         @Override
-        public void onShareCancel(int shareId, Map<String, Object> result) {
+        public void onShareCancel(int channel, Map<String, Object> result) {
 
         }
     };
