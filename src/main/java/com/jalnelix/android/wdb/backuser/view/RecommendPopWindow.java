@@ -48,7 +48,7 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
     private List<BackBuyListResponse.Item> selectedItems = new ArrayList<>();
     private OnItemsSelectedListener listener;
     private String shopId;
-    private int shopSize;
+    private int boughtItemCount;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.wdb_backuser_RecommendSelectPopup);
         selectedIds = getArguments().getStringArrayList("selectData");
         shopId = getArguments().getString("shop_id");
-        shopSize = getArguments().getInt("shop_size");
+        boughtItemCount = getArguments().getInt("shop_size");
         // A missing id list becomes empty, so later size, add and remove calls always have a list.
         if (null == selectedIds) {
             selectedIds = new ArrayList<>();
@@ -66,9 +66,9 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wdb_backuser_view_select_recommend, null);
-        selectText = (TextView) view.findViewById(R.id.select_text);
-        finishButton = (Button) view.findViewById(R.id.finish_button);
-        recyclerView = (WdRecyclerView) view.findViewById(R.id.recyclerview);
+        selectText = view.findViewById(R.id.select_text);
+        finishButton = view.findViewById(R.id.finish_button);
+        recyclerView = view.findViewById(R.id.recyclerview);
         selectText.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         recyclerView.setMode(WdPullToRefreshBase.Mode.DISABLED);
@@ -94,8 +94,8 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Below 4 the height follows the number of the shop's items: 100 + 102 × n dp, e.g. 2
             // items give 304dp. Otherwise it is fixed at 508dp.
-            if (shopSize < 4) {
-                lp.height = AppUtil.DensityUtil.dip2px(getContext(), 100 + 102 * shopSize);
+            if (boughtItemCount < 4) {
+                lp.height = AppUtil.DensityUtil.dip2px(getContext(), 100 + 102 * boughtItemCount);
             } else {
                 lp.height = AppUtil.DensityUtil.dip2px(getContext(), 508);
             }
@@ -163,7 +163,7 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
         ThorManager.getInstance().getService(BackUserApi.class).listBuyItems(request, new ThorCallback<BackBuyListResponse>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, BackBuyListResponse rspData) {
-                handleResponse(thorStatus, (BackBuyListResponse) rspData);
+                handleResponse(thorStatus, rspData);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
                 dismissDialog();
             }
 
-            public void handleResponse(ThorStatus baseResponse, BackBuyListResponse response) {
+            public void handleResponse(ThorStatus status, BackBuyListResponse response) {
                 // The response list replaces the current items entirely.
                 items = response.items;
                 // Items whose id was passed in are marked and added to selectedItems, so finishing
@@ -234,12 +234,12 @@ public class RecommendPopWindow extends DialogFragment implements View.OnClickLi
     /**
      * The bundle keys here must match those read in onCreate.
      */
-    public static RecommendPopWindow newInstance(ArrayList<String> selectedIds, String shopId, int shopSize) {
+    public static RecommendPopWindow newInstance(ArrayList<String> selectedIds, String shopId, int boughtItemCount) {
         RecommendPopWindow popWindow = new RecommendPopWindow();
         Bundle args = new Bundle();
         args.putStringArrayList("selectData", selectedIds);
         args.putString("shop_id", shopId);
-        args.putInt("shop_size", shopSize);
+        args.putInt("shop_size", boughtItemCount);
         popWindow.setArguments(args);
         return popWindow;
     }
