@@ -79,8 +79,8 @@ public class BackUserRecommendView extends DialogFragment {
             dialog.setCanceledOnTouchOutside(false);
         }
         View recPopView = inflater.inflate(R.layout.wdb_backuser_recommend_pop, container);
-        leftBtnLayout = (LinearLayout) recPopView.findViewById(R.id.left_btn_layout);
-        rightBtnLayout = (LinearLayout) recPopView.findViewById(R.id.right_btn_layout);
+        leftBtnLayout = recPopView.findViewById(R.id.left_btn_layout);
+        rightBtnLayout = recPopView.findViewById(R.id.right_btn_layout);
         bindClickListeners();
         return recPopView;
     }
@@ -156,11 +156,11 @@ public class BackUserRecommendView extends DialogFragment {
             request.recAction = 0;
         }
         request.sayingId = getArguments().getLong("sayId");
-        ((BackUserApi) ThorManager.getInstance().getService(BackUserApi.class)).recommendShop(request,
+        ThorManager.getInstance().getService(BackUserApi.class).recommendShop(request,
                 new ThorCallback<BackUserRecommendResponse>() {
                     @Override
-                    public void onSuccess(ThorStatus status, BackUserRecommendResponse successful) {
-                        handleRecommendResult(status, successful);
+                    public void onSuccess(ThorStatus status, BackUserRecommendResponse response) {
+                        handleRecommendResult(status, response);
                     }
 
                     @Override
@@ -170,7 +170,7 @@ public class BackUserRecommendView extends DialogFragment {
 
                     // callback is null after the system recreated the dialog. On failure the
                     // error is only logged and the dialog stays open.
-                    private void handleRecommendResult(ThorStatus status, BackUserRecommendResponse successful) {
+                    private void handleRecommendResult(ThorStatus status, BackUserRecommendResponse response) {
                         if (callback != null) {
                             callback.onRecommended();
                         }
