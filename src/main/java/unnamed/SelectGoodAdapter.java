@@ -18,7 +18,7 @@ public class SelectGoodAdapter extends BaseQuickAdapter<BackBuyListResponse.Item
 
     @Override
     protected void convert(BaseViewHolder holder, BackBuyListResponse.Item data, int position) {
-        bindItem(holder, (BackBuyListResponse.Item) data, position);
+        bindItem(holder, data, position);
     }
 
     @Override
@@ -35,8 +35,7 @@ public class SelectGoodAdapter extends BaseQuickAdapter<BackBuyListResponse.Item
 
         viewHolder.coverImage.showImgWithUri(data.itemMainPic);
         viewHolder.titleText.setText(data.itemName);
-        // countText shows recommendReason.
-        viewHolder.countText.setText(data.recommendReason);
+        viewHolder.reasonText.setText(data.recommendReason);
 
         // Both branches set an icon, so a recycled holder never keeps an old selection state.
         if(data.isSelect) {
@@ -54,16 +53,16 @@ public class SelectGoodAdapter extends BaseQuickAdapter<BackBuyListResponse.Item
      */
     public static final class SelectGoodViewHolder extends BaseViewHolder {
         private TextView titleText;
-        private TextView countText;
+        private TextView reasonText;
         private ImageView selectIcon;
         private WdImageView coverImage;
 
         public SelectGoodViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.select_title);
-            countText = (TextView) view.findViewById(R.id.select_count);
-            selectIcon = (ImageView) view.findViewById(R.id.select_icon);
-            coverImage = (WdImageView) view.findViewById(R.id.select_img);
+            titleText = view.findViewById(R.id.select_title);
+            reasonText = view.findViewById(R.id.select_count);
+            selectIcon = view.findViewById(R.id.select_icon);
+            coverImage = view.findViewById(R.id.select_img);
 
         }
 
