@@ -39,11 +39,9 @@ public class BackUserPriceTextView extends AppCompatTextView {
             return;
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.wdb_backuser_PriceTextView);
-        // Reads by raw index 0 to 2 of the wdb_backuser_PriceTextView styleable array. If that
-        // array's attributes change, these indices must change with it.
-        noYuanSign = ta.getBoolean(0, false);
-        priceTextSize = ta.getDimensionPixelSize(1, priceTextSize);
-        pointsTextSize = ta.getDimensionPixelSize(2, pointsTextSize);
+        noYuanSign = ta.getBoolean(R.styleable.wdb_backuser_PriceTextView_wdb_backuser_PriceTextViewHeadGone, false);
+        priceTextSize = ta.getDimensionPixelSize(R.styleable.wdb_backuser_PriceTextView_wdb_backuser_PriceTextViewHeadSize, priceTextSize);
+        pointsTextSize = ta.getDimensionPixelSize(R.styleable.wdb_backuser_PriceTextView_wdb_backuser_PriceTextViewTailSize, pointsTextSize);
         ta.recycle();
     }
 
@@ -60,7 +58,7 @@ public class BackUserPriceTextView extends AppCompatTextView {
      * Points of "0" are never shown. Examples: ("12.5", "300", false) gives ￥12.5+300积分; (null,
      * "300", true) gives ￥300积分起; "￥9" stays ￥9.
      */
-    public void setPriceAndPoints(String price, String points, boolean isPointsFirst) {
+    public void setPriceAndPoints(String price, String points, boolean isFromPrice) {
         if (TextUtils.isEmpty(price) && (TextUtils.isEmpty(points) || TextUtils.equals(points, "0"))) {
             return;
         }
@@ -72,7 +70,7 @@ public class BackUserPriceTextView extends AppCompatTextView {
                 ssb.append("+");
             }
             ssb.append(points);
-            ssb.append(isPointsFirst ? "积分起" : "积分");
+            ssb.append(isFromPrice ? "积分起" : "积分");
         }
 
         // The prefix check keeps a price already starting with ￥ from getting a second sign.
