@@ -83,7 +83,7 @@ public class BackUserEditActivityTest extends ScreenTestBase {
         WDBShareManager.clearLastShareDO();
     }
 
-    // ------------------------------------------------------------------ 1. post a saying
+    // ------------------------------------------------------------------ post a saying
 
     @Test
     public void postSaying_fromTheListsWriteButton_postsRecommendsAndOpensTheSuccessPage() throws Exception {
@@ -247,7 +247,7 @@ public class BackUserEditActivityTest extends ScreenTestBase {
         assertEquals("在别处写好的说说", sayingOf("buyer1", "1001").text);
     }
 
-    // ------------------------------------------------------------------ 2. choose the goods
+    // ------------------------------------------------------------------ choose the goods
 
     @Test
     public void chooseGoods_popupTogglesCapsAtFiveClearsAndSendsTheChoice() throws Exception {
@@ -315,7 +315,7 @@ public class BackUserEditActivityTest extends ScreenTestBase {
         assertFalse(editor.findViewById(R.id.select_item_title).isShown());
     }
 
-    // ------------------------------------------------------------------ 3. manage images
+    // ------------------------------------------------------------------ manage images
 
     @Test
     public void images_pickedThroughTheTip_deleteOneAndOpenOne() throws Exception {
@@ -347,7 +347,7 @@ public class BackUserEditActivityTest extends ScreenTestBase {
         assertEquals(Arrays.asList("file://" + files.get(2).getAbsolutePath()), viewer.getStringArrayListExtra("listUrl"));
     }
 
-    // ------------------------------------------------------------------ 4. leave without posting
+    // ------------------------------------------------------------------ leave without posting
 
     @Test
     public void back_closesAtOnceWhenEmpty_otherwiseAsksFirst() throws Exception {
@@ -379,7 +379,7 @@ public class BackUserEditActivityTest extends ScreenTestBase {
         assertNull(sayingOf("buyer1", "1001"));
     }
 
-    // ------------------------------------------------------------------ 5. edit mode
+    // ------------------------------------------------------------------ edit mode
 
     @Test
     public void addPictures_fromMyCard_locksTheTextAndPutsTheImagesOnTheSaying() throws Exception {
@@ -416,7 +416,7 @@ public class BackUserEditActivityTest extends ScreenTestBase {
         assertEquals(saying.imgs, imageUrls(shown(detail.getWindow().getDecorView(), R.id.img_nine_grid)));
     }
 
-    // ------------------------------------------------------------------ 6. success page
+    // ------------------------------------------------------------------ success page
 
     @Test
     public void success_share_onlyWithAShareUrl_thenClosesWithAListRefresh() throws Exception {
