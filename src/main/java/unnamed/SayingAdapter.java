@@ -35,20 +35,20 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
      */
     protected SparseIntArray layoutTypeMap;
     private String authorId;
-    private String userId;
+    private String commentDisabledTip;
 
-    private boolean deleteEnabled;
+    private boolean interactive;
     /**
      * Holds the flag from setReplyEnabled and is handed to setCanAddComment.
      */
-    private boolean itemHeight;
-    private boolean showFollow;
+    private boolean replyEnabled;
+    private boolean canAddFavour;
 
     private OnLoadMoreListener loadMoreListener;
 
     @Override
     protected void convert(BaseViewHolder holder, ListSayingResponse.BaseSayingItem data, int position) {
-        bindItem(holder, (ListSayingResponse.BaseSayingItem) data, position);
+        bindItem(holder, data, position);
     }
 
     public SayingAdapter(String authorId) {
@@ -57,39 +57,39 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
         }
 
         this.authorId = authorId;
-        layoutTypeMap.put(5, R.layout.wdb_backuser_layout_shop_backuser_item);
-        layoutTypeMap.put(2, R.layout.wdb_backuser_layout_back_user_rec_title);
-        layoutTypeMap.put(3, R.layout.wdb_backuser_layout_shop_backuser_foot_loading);
-        layoutTypeMap.put(4, R.layout.wdb_backuser_layout_shop_backuser_empty);
-        layoutTypeMap.put(6, R.layout.wdb_backuser_tag_item_empty);
-        layoutTypeMap.put(7, R.layout.wdb_backuser_tag_net_error);
+        layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_SAYING, R.layout.wdb_backuser_layout_shop_backuser_item);
+        layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM_TITLE, R.layout.wdb_backuser_layout_back_user_rec_title);
+        layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_SAYING_LOADING_FOOT, R.layout.wdb_backuser_layout_shop_backuser_foot_loading);
+        layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_SAYING_EMPTY, R.layout.wdb_backuser_layout_shop_backuser_empty);
+        layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_TAG_EMPTY, R.layout.wdb_backuser_tag_item_empty);
+        layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_TAG_NET_ERROR, R.layout.wdb_backuser_tag_net_error);
 
-        layoutTypeMap.put(8, R.layout.wdb_backuser_layout_back_user_glike_title);
-        layoutTypeMap.put(9, R.layout.wdb_backuser_glike_item);
+        layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_SAYING_GLIKE_TITLE, R.layout.wdb_backuser_layout_back_user_glike_title);
+        layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_SAYING_GLIKE, R.layout.wdb_backuser_glike_item);
     }
 
     /**
      * Last position where a type-2 title was typed. RecItemViewHolder uses it to pick margin
      * sides.
      */
-    private int lastSayingPosition = 0;
+    private int recTitlePosition = 0;
 
     public void setReplyEnabled(boolean replyEnabled) {
-        itemHeight = replyEnabled;
+        this.replyEnabled = replyEnabled;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setCommentDisabledTip(String commentDisabledTip) {
+        this.commentDisabledTip = commentDisabledTip;
     }
 
-    public void setShowFollow(boolean showFollow) {
-        this.showFollow = showFollow;
+    public void setCanAddFavour(boolean canAddFavour) {
+        this.canAddFavour = canAddFavour;
     }
 
     //推荐商品条目数（含标题）
-    private int sayingCount;
+    private int recCount;
     /**
-     * Counts the type-8 title plus glike items. Together with sayingCount it sizes the block at
+     * Counts the type-8 title plus glike items. Together with recCount it sizes the block at
      * the end of mData that sayings must stay in front of.
      */
     private int gLikeCount;
@@ -122,7 +122,7 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
                     // Example: 10 sayings, foot, 3 rec and 4 glike give 18 items; 18-3-4-1 = 10 is
                     // the foot item. The new sayings go in before it, and it takes the new
                     // remaining count.
-                    int index = mData.size() - sayingCount - gLikeCount - 1;
+                    int index = mData.size() - recCount - gLikeCount - 1;
 
                     if (index >= 0) {
                         ListSayingResponse.BaseSayingItem footData = mData.get(index);
@@ -140,12 +140,12 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
                 } else {
                     // When nothing remains, the item before the block, the foot item, is dropped.
                     // Sayings then go at the block boundary, for example 17-3-4 = 10.
-                    if (mData.size() - sayingCount - gLikeCount - 1 >= 0) {
-                        mData.remove(mData.size() - sayingCount - gLikeCount - 1);
-                        notifyItemRemoved(mData.size() - sayingCount - gLikeCount + getHeaderLayoutCount());
+                    if (mData.size() - recCount - gLikeCount - 1 >= 0) {
+                        mData.remove(mData.size() - recCount - gLikeCount - 1);
+                        notifyItemRemoved(mData.size() - recCount - gLikeCount + getHeaderLayoutCount());
                     }
 
-                    int index = mData.size() - sayingCount - gLikeCount;
+                    int index = mData.size() - recCount - gLikeCount;
 
                     if (index >= 0) {
                         mData.addAll(index, itemList);
@@ -166,12 +166,12 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
             List<ListSayingResponse.BaseSayingItem> itemList = new ArrayList<>();
 
             if (isFirst) {
-                sayingCount = 0;
-                itemList.add(new ListSayingResponse.BaseSayingItem(2));
+                recCount = 0;
+                itemList.add(new ListSayingResponse.BaseSayingItem(ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM_TITLE));
             }
 
             itemList.addAll(items);
-            sayingCount += itemList.size();
+            recCount += itemList.size();
 
             addData(itemList);
         }
@@ -185,7 +185,7 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
             List<ListSayingResponse.BaseSayingItem> itemList = new ArrayList<>();
             if (isFirst) {
                 gLikeCount = 0;
-                itemList.add(new ListSayingResponse.BaseSayingItem(8));
+                itemList.add(new ListSayingResponse.BaseSayingItem(ListSayingResponse.BaseSayingItem.TYPE_SAYING_GLIKE_TITLE));
             }
             itemList.addAll(items);
             gLikeCount += itemList.size();
@@ -202,35 +202,35 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
         switch (type) {
             case 1:
                 List<ListSayingResponse.BaseSayingItem> itemList1 = new ArrayList<>();
-                itemList1.add(new ListSayingResponse.BaseSayingItem(7));
+                itemList1.add(new ListSayingResponse.BaseSayingItem(ListSayingResponse.BaseSayingItem.TYPE_TAG_NET_ERROR));
                 addData(itemList1);
                 break;
             case 2:
                 List<ListSayingResponse.BaseSayingItem> itemList = new ArrayList<>();
-                itemList.add(new ListSayingResponse.BaseSayingItem(6));
+                itemList.add(new ListSayingResponse.BaseSayingItem(ListSayingResponse.BaseSayingItem.TYPE_TAG_EMPTY));
                 addData(itemList);
                 break;
         }
     }
 
     /**
-     * Only the type-4 empty item is left. Unlike clearItems, this keeps sayingCount and gLikeCount
+     * Only the type-4 empty item is left. Unlike clearItems, this keeps recCount and gLikeCount
      * as they are.
      */
     public void showEmpty() {
         getData().clear();
-        add(0, new ListSayingResponse.BaseSayingItem(4));
+        add(0, new ListSayingResponse.BaseSayingItem(ListSayingResponse.BaseSayingItem.TYPE_SAYING_EMPTY));
     }
 
     public void clearItems() {
         mData.clear();
-        sayingCount = 0;
+        recCount = 0;
         gLikeCount = 0;
         notifyDataSetChanged();
     }
 
-    public void setDeleteEnabled(boolean enabled) {
-        deleteEnabled = enabled;
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
     }
 
     public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
@@ -241,32 +241,32 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
     protected boolean isFullSpan(int position) {
         // Rec items (1) and glike items (9) take one span. Other types, and positions past mData,
         // fill the whole row.
-        return position < mData.size() && mData.get(position).businessType != 1 &&
-                mData.get(position).businessType != 9;
+        return position < mData.size() && mData.get(position).businessType != ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM &&
+                mData.get(position).businessType != ListSayingResponse.BaseSayingItem.TYPE_SAYING_GLIKE;
     }
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder;
         switch (viewType) {
-            case 1:
+            case ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM:
                 viewHolder = new RecItemViewHolder(new ShopBackUserRecItemView(mContext));
                 break;
 
-            case 5:
+            case ListSayingResponse.BaseSayingItem.TYPE_SAYING:
                 // Flags are read when the holder is created. Changing them later only affects
                 // holders created afterwards.
-                viewHolder = new SayingViewHolder(mContext, getItemView(layoutTypeMap.get(viewType), parent), deleteEnabled, this);
-                ((SayingViewHolder) viewHolder).setCanAddComment(itemHeight);
-                ((SayingViewHolder) viewHolder).setCommentDisabledTip(userId);
-                ((SayingViewHolder) viewHolder).setCanAddFavour(showFollow);
+                viewHolder = new SayingViewHolder(mContext, getItemView(layoutTypeMap.get(viewType), parent), interactive, this);
+                ((SayingViewHolder) viewHolder).setCanAddComment(replyEnabled);
+                ((SayingViewHolder) viewHolder).setCommentDisabledTip(commentDisabledTip);
+                ((SayingViewHolder) viewHolder).setCanAddFavour(canAddFavour);
                 break;
 
-            case 3:
+            case ListSayingResponse.BaseSayingItem.TYPE_SAYING_LOADING_FOOT:
                 viewHolder = new FootLoadingViewHolder(getItemView(layoutTypeMap.get(viewType), parent));
                 break;
 
-            case 9:
+            case ListSayingResponse.BaseSayingItem.TYPE_SAYING_GLIKE:
                 viewHolder = new RecommendItemViewHolder(getItemView(layoutTypeMap.get(viewType), parent));
                 break;
 
@@ -285,10 +285,10 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
         } else {
             int businessType = mData.get(position).businessType;
 
-            if (businessType == 2) {
+            if (businessType == ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM_TITLE) {
                 // This side effect assumes the title is typed before the rec items below it are
                 // bound.
-                lastSayingPosition = position;
+                recTitlePosition = position;
             }
             return businessType;
         }
@@ -312,8 +312,7 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
         }
 
         public void bind(final ListSayingResponse.SayingRecItem item, int position) {
-            ShopBackUserRecItemView view = ((ShopBackUserRecItemView) itemView);
-            view.setData(item);
+            ((ShopBackUserRecItemView) itemView).setData(item);
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
             if (params == null) {
                 // A view that is not yet attached has no params, so grid params are made here.
@@ -322,9 +321,9 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
             }
             // Columns alternate starting after the title. For a title at 12, position 13 gets a
             // 21dp left margin and 14 gets a 21dp right margin.
-            boolean lastAlignLeft = lastSayingPosition % 2 == 0;
+            boolean titleAlignLeft = recTitlePosition % 2 == 0;
             boolean alignLeft = position % 2 == 0;
-            if (lastAlignLeft != alignLeft) {
+            if (titleAlignLeft != alignLeft) {
                 params.setMargins(AppUtil.DensityUtil.dip2px(mContext, 21), 0, 0, 0);
             } else {
                 params.setMargins(0, 0, AppUtil.DensityUtil.dip2px(mContext, 21), 0);
@@ -358,9 +357,9 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
 
         public FootLoadingViewHolder(View view) {
             super(view);
-            countText = (TextView) view.findViewById(R.id.saying_num);
-            arrowIcon = (ImageView) view.findViewById(R.id.red_arrow_down);
-            loadingBar = (ProgressBar) view.findViewById(R.id.loading_img);
+            countText = view.findViewById(R.id.saying_num);
+            arrowIcon = view.findViewById(R.id.red_arrow_down);
+            loadingBar = view.findViewById(R.id.loading_img);
         }
 
         public void bind(final ListSayingResponse.SayingFootLoading item) {
@@ -368,7 +367,7 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
                 return;
             }
 
-            countText.setText("更多回头客说说(" + ((ListSayingResponse.SayingFootLoading) item).overPlusNum + ")");
+            countText.setText("更多回头客说说(" + item.overPlusNum + ")");
             // Every bind resets the footer to its arrow state, so a recycled footer never stays
             // stuck on the spinner.
             arrowIcon.setVisibility(View.VISIBLE);

@@ -342,7 +342,7 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
                 // Only items of businessType 1 (popular) and 9 (gLike) are reported. Popular items
                 // carry the page shopId and position; gLike items carry their own shop, adsk and
                 // spoor.
-                if (item.businessType == 1 && item instanceof ListSayingResponse.SayingRecItem) {
+                if (item.businessType == ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM && item instanceof ListSayingResponse.SayingRecItem) {
                     ListSayingResponse.SayingRecItem recItem = (ListSayingResponse.SayingRecItem) item;
                     pvv.put("shopId", shopId);
                     pvv.put("itemId", recItem.itemId);
@@ -350,7 +350,7 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
                     pvv.put("backtalk", "1");
                     UTUtil.commitItemExposure(2201, pvv, "shop_back");
                 }
-                if (item.businessType == 9 && item instanceof ListSayingResponse.BackUserGLikeItem) {
+                if (item.businessType == ListSayingResponse.BaseSayingItem.TYPE_SAYING_GLIKE && item instanceof ListSayingResponse.BackUserGLikeItem) {
                     ListSayingResponse.BackUserGLikeItem gLikeItem = (ListSayingResponse.BackUserGLikeItem) item;
                     pvv.put("shopId", gLikeItem.shopId);
                     pvv.put("itemId", gLikeItem.itemId);
@@ -482,8 +482,8 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             public void handleResponse(ThorStatus status, ListSayingResponse sayingResponse) {
                 if (sayingResponse != null) {
                     adapter.setReplyEnabled(sayingResponse.canAddComment);
-                    adapter.setShowFollow(sayingResponse.canAddFavour);
-                    adapter.setUserId(sayingResponse.cannotCommentReason);
+                    adapter.setCanAddFavour(sayingResponse.canAddFavour);
+                    adapter.setCommentDisabledTip(sayingResponse.cannotCommentReason);
                 }
                 // Only the first page records the timestamp; loadSayings resets it to 0 on every
                 // full reload.
@@ -564,8 +564,8 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             public void handleResponse(ThorStatus status, ListSayingResponse listSayingResponse) {
                 if (listSayingResponse != null) {
                     adapter.setReplyEnabled(listSayingResponse.canAddComment);
-                    adapter.setUserId(listSayingResponse.cannotCommentReason);
-                    adapter.setShowFollow(listSayingResponse.canAddFavour);
+                    adapter.setCommentDisabledTip(listSayingResponse.cannotCommentReason);
+                    adapter.setCanAddFavour(listSayingResponse.canAddFavour);
                 }
                 if (sayingPage == 1 && listSayingResponse != null) {
                     tagTimestamp = listSayingResponse.serverTimestamp;
@@ -622,8 +622,8 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             }
         });
         bindShopHeader(response);
-        // Only the shop owner can delete sayings.
-        adapter.setDeleteEnabled(response.shopOwner);
+        // In the shop owner's list every author's profile opens, once logged in.
+        adapter.setInteractive(response.shopOwner);
         // The write button needs both server permission and a logged-in user.
         if (response.canWriteSaying && WdLogin.getInstance().isLogin()) {
             writeSayingView.setVisibility(View.VISIBLE);
@@ -748,7 +748,7 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
                         int startIndex = 0;
                         for (int index = 0; index < adapter.getData().size(); index++) {
                             ListSayingResponse.BaseSayingItem item = adapter.getData().get(index);
-                            if (item.businessType == 2) {
+                            if (item.businessType == ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM_TITLE) {
                                 startIndex = index;
                             }
                         }
