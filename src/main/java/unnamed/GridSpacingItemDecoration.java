@@ -35,9 +35,9 @@ public class GridSpacingItemDecoration extends BaseItemDecoration {
     }
 
     /**
-     * Despite its name, this sets the fill colour of the drawn strips, which is white by default.
+     * Sets the fill colour of the drawn strips, which is white by default.
      */
-    public void getFeedItem(@ColorInt int color) {
+    public void setSpacingColor(@ColorInt int color) {
         paint.setColor(color);
     }
 

@@ -265,7 +265,7 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
         });
         recyclerView.removeDefaultItemDecoration();
         GridSpacingItemDecoration gridItemDecoration = new GridSpacingItemDecoration(this, 2);
-        gridItemDecoration.getFeedItem(-1);
+        gridItemDecoration.setSpacingColor(Color.WHITE);
         gridItemDecoration.setSpacingDp(3);
         recyclerView.setItemDecoration(gridItemDecoration);
         recyclerView.addItemDecoration(new LinearLayoutItemDecoration(this) {
