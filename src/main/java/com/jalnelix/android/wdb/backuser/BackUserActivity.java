@@ -132,10 +132,10 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wdb_backuser_activity);
         if (mParams != null) {
-            shopId = (String) mParams.get("shopId");
-            topSayingId = (String) mParams.get("topSayingId");
-            adsk = (String) mParams.get("adsk");
-            String businessIndexParam = (String) mParams.get("businessIndex");
+            shopId = mParams.get("shopId");
+            topSayingId = mParams.get("topSayingId");
+            adsk = mParams.get("adsk");
+            String businessIndexParam = mParams.get("businessIndex");
             // A missing or non-numeric businessIndex makes Integer.valueOf throw, and the value
             // falls back to 0.
             try {
@@ -204,8 +204,8 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             }
         });
         loadingLayout = findViewById(R.id.loading_layout);
-        // Color 0 is fully transparent, so content behind the loading layout shows through.
-        loadingLayout.setBackground(new ColorDrawable(0));
+        // A transparent background lets content behind the loading layout show through.
+        loadingLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
         recyclerView = findViewById(R.id.recycler_view);
         // Only pull-up from the end is enabled; the pull-down callback is empty.
@@ -218,10 +218,10 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             }
         }, 500);
 
-        writeSayingView = (TextView) findViewById(R.id.tv_write_saying);
+        writeSayingView = findViewById(R.id.tv_write_saying);
         writeSayingView.setOnClickListener(this);
 
-        backToTopView = (ImageView) findViewById(R.id.iv_back_to_top);
+        backToTopView = findViewById(R.id.iv_back_to_top);
         backToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,9 +233,9 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
     private void initRecycler() {
         adapter = new SayingAdapter(shopId);
         // Two-column grid.
-        WdGridLayoutManager staggeredGridLayoutManager = new WdGridLayoutManager(this,
+        WdGridLayoutManager gridLayoutManager = new WdGridLayoutManager(this,
                 2);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.openPreLoading();
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -652,11 +652,11 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFollowChanged(boolean parentHasPraised) {
+                public void onFollowChanged(boolean followed) {
                     Map<String, String> map = new HashMap<>();
-                    // The type reports the state passed in: "0" when it was praised, "1"
+                    // The type reports the new state: "0" when the shop is now followed, "1"
                     // otherwise.
-                    map.put("type", parentHasPraised ? "0" : "1");
+                    map.put("type", followed ? "0" : "1");
                     WDUT.commitClickEvent("shop_back_collect", map);
                 }
             });
