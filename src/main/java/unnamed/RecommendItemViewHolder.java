@@ -22,7 +22,7 @@ import com.qualator.wdimage.imagelib.view.WdImageView;
  */
 public class RecommendItemViewHolder extends BaseViewHolder {
 
-    private LinearLayout bindItem;
+    private LinearLayout recommendLayout;
     private WdImageView image;
     private TextView buyerNumView;
     private TextView descText;
@@ -38,32 +38,32 @@ public class RecommendItemViewHolder extends BaseViewHolder {
 
     public RecommendItemViewHolder(View itemView) {
         super(itemView);
-        bindItem = (LinearLayout) itemView.findViewById(R.id.recommend_item);
-        image = (WdImageView)itemView.findViewById(R.id.item_img);
-        buyerNumView = (TextView)itemView.findViewById(R.id.item_sales_txt);
-        descText = (TextView)itemView.findViewById(R.id.item_des_txt);
-        priceText = (BackUserPriceTextView)itemView.findViewById(R.id.price_final);
-        originalPriceText = (TextView)itemView.findViewById(R.id.original_prize);
+        recommendLayout = itemView.findViewById(R.id.recommend_item);
+        image = itemView.findViewById(R.id.item_img);
+        buyerNumView = itemView.findViewById(R.id.item_sales_txt);
+        descText = itemView.findViewById(R.id.item_des_txt);
+        priceText = itemView.findViewById(R.id.price_final);
+        originalPriceText = itemView.findViewById(R.id.original_prize);
         adTag = itemView.findViewById(R.id.ad_tag);
-        originPriceText = (TextView)itemView.findViewById(R.id.tv_origin_price);
-        pointText = (TextView)itemView.findViewById(R.id.tv_point_str);
+        originPriceText = itemView.findViewById(R.id.tv_origin_price);
+        pointText = itemView.findViewById(R.id.tv_point_str);
         // Only acts after bindItem. It logs shopId with the click, then opens the goods detail
         // with the item id under "product_id".
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (item != null) {
-                    NullMap hashMap = new NullMap();
-                    hashMap.put("shopId", item.shopId);
-                    hashMap.put("itemId", item.itemId);
-                    hashMap.put("adsk", item.adsk);
-                    hashMap.put("spoor", item.spoor);
-                    WDUT.commitClickEvent("recitem_item", hashMap);
-                    NullMap hashMap2 = new NullMap();
-                    hashMap2.put("product_id", item.itemId);
-                    hashMap2.put("adsk", item.adsk);
-                    hashMap2.put("spoor", item.spoor);
-                    WDBRoute.goodsDetail(v.getContext(), hashMap2);
+                    NullMap eventParams = new NullMap();
+                    eventParams.put("shopId", item.shopId);
+                    eventParams.put("itemId", item.itemId);
+                    eventParams.put("adsk", item.adsk);
+                    eventParams.put("spoor", item.spoor);
+                    WDUT.commitClickEvent("recitem_item", eventParams);
+                    NullMap routeParams = new NullMap();
+                    routeParams.put("product_id", item.itemId);
+                    routeParams.put("adsk", item.adsk);
+                    routeParams.put("spoor", item.spoor);
+                    WDBRoute.goodsDetail(v.getContext(), routeParams);
                 }
             }
         });

@@ -54,9 +54,9 @@ public class BackUserShrinkLayout extends LinearLayout implements View.OnClickLi
         this.maxRows = maxRows;
         inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.wdb_backuser_view_shrink_flowlayout, null);
-        expandLayout = (LinearLayout) v.findViewById(R.id.expend_layout);
-        flowLayout = (FlowLayout) v.findViewById(R.id.flowLayout);
-        shrinkIcon = (ImageView) v.findViewById(R.id.shrinkIcon);
+        expandLayout = v.findViewById(R.id.expend_layout);
+        flowLayout = v.findViewById(R.id.flowLayout);
+        shrinkIcon = v.findViewById(R.id.shrinkIcon);
         v.findViewById(R.id.express_touch).setOnClickListener(this);
         this.addView(v);
 
@@ -194,8 +194,8 @@ public class BackUserShrinkLayout extends LinearLayout implements View.OnClickLi
         invalidate();
     }
 
-    public void setIconItemClick(IconItemClickListener i) {
-        this.iconItemClickListener = i;
+    public void setIconItemClick(IconItemClickListener listener) {
+        this.iconItemClickListener = listener;
 
     }
 }

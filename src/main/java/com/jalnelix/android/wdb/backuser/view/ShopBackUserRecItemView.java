@@ -39,25 +39,25 @@ public class ShopBackUserRecItemView extends LinearLayout {
 
     private void initView(Context context, @Nullable AttributeSet attrs) {
         inflate(context, R.layout.wdb_backuser_shop_back_user_rec_item_view, this);
-        itemName = (TextView) findViewById(R.id.item_name);
-        mainPic = (WdImageView) findViewById(R.id.main_pic);
-        priceView = (AdaptiveTextView) findViewById(R.id.price);
-        rateView = (TextView)findViewById(R.id.back_user_rate);
+        itemName = findViewById(R.id.item_name);
+        mainPic = findViewById(R.id.main_pic);
+        priceView = findViewById(R.id.price);
+        rateView = findViewById(R.id.back_user_rate);
         setOrientation(VERTICAL);
         setBackground(getResources().getDrawable(R.drawable.wdb_backuser_tab_bg));
     }
 
     /**
-     * With points the text is the currency prefix, priceFenText when priceYuanText is non-empty,
+     * With points the text is the currency prefix, pointPriceText when priceYuanText is non-empty,
      * then "+N分 ". For example, 200 points gives prefix + price + "+200分 ". Without points it is
      * the prefix plus priceYuanText.
      */
-    private void setPrice(String priceYuanText, String priceFenText, int point) {
+    private void setPrice(String priceYuanText, String pointPriceText, int point) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(getContext().getString(R.string.wdb_backuser_rmb));
         if (point > 0) {
             if (!TextUtils.isEmpty(priceYuanText)) {
-                spannableStringBuilder.append(priceFenText);
+                spannableStringBuilder.append(pointPriceText);
             }
             spannableStringBuilder.append("+").append(point + "分 ");
         } else {
@@ -77,9 +77,9 @@ public class ShopBackUserRecItemView extends LinearLayout {
             // Each field is set only when its value is non-empty. An empty value leaves whatever
             // the view showed before.
             String priceYuanText = data.getItemPriceFormat();
-            String priceFenText = data.getPointPriceFormat();
+            String pointPriceText = data.getPointPriceFormat();
             if (!TextUtils.isEmpty(priceYuanText)) {
-                setPrice(priceYuanText, priceFenText, data.getGoodsPoint());
+                setPrice(priceYuanText, pointPriceText, data.getGoodsPoint());
             }
             if (!TextUtils.isEmpty(data.itemName)) {
                 // The name is trimmed before display.
