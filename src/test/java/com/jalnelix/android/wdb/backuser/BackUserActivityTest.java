@@ -63,7 +63,7 @@ import unnamed.SayingAdapter;
 
 /**
  * The shop sayings list (BackUserActivity), started by weidianbuyer://wdb/repur_say_list?shopId=..,
- * on the server replacement: one test per job, then its error paths.
+ * on the server replacement: one test per thing the screen does, then its error paths.
  */
 public class BackUserActivityTest extends ScreenTestBase {
 
@@ -82,7 +82,7 @@ public class BackUserActivityTest extends ScreenTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ what the screen does
 
     @Test
     public void browseShowsShopCardsTagsAndPopularGoodsWithTopSayingFirst() throws Exception {
