@@ -34,7 +34,7 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
      * so it has no entry.
      */
     protected SparseIntArray layoutTypeMap;
-    private String authorId;
+    private String shopId;
     private String commentDisabledTip;
 
     private boolean interactive;
@@ -51,12 +51,12 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
         bindItem(holder, data, position);
     }
 
-    public SayingAdapter(String authorId) {
+    public SayingAdapter(String shopId) {
         if (layoutTypeMap == null) {
             layoutTypeMap = new SparseIntArray();
         }
 
-        this.authorId = authorId;
+        this.shopId = shopId;
         layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_SAYING, R.layout.wdb_backuser_layout_shop_backuser_item);
         layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM_TITLE, R.layout.wdb_backuser_layout_back_user_rec_title);
         layoutTypeMap.put(ListSayingResponse.BaseSayingItem.TYPE_SAYING_LOADING_FOOT, R.layout.wdb_backuser_layout_shop_backuser_foot_loading);
