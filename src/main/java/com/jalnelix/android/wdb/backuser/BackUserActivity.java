@@ -132,10 +132,10 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wdb_backuser_activity);
         if (mParams != null) {
-            shopId = (String) mParams.get("shopId");
-            topSayingId = (String) mParams.get("topSayingId");
-            adsk = (String) mParams.get("adsk");
-            String businessIndexParam = (String) mParams.get("businessIndex");
+            shopId = mParams.get("shopId");
+            topSayingId = mParams.get("topSayingId");
+            adsk = mParams.get("adsk");
+            String businessIndexParam = mParams.get("businessIndex");
             // A missing or non-numeric businessIndex makes Integer.valueOf throw, and the value
             // falls back to 0.
             try {
@@ -204,8 +204,8 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             }
         });
         loadingLayout = findViewById(R.id.loading_layout);
-        // Color 0 is fully transparent, so content behind the loading layout shows through.
-        loadingLayout.setBackground(new ColorDrawable(0));
+        // A transparent background lets content behind the loading layout show through.
+        loadingLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
         recyclerView = findViewById(R.id.recycler_view);
         // Only pull-up from the end is enabled; the pull-down callback is empty.
@@ -218,10 +218,10 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             }
         }, 500);
 
-        writeSayingView = (TextView) findViewById(R.id.tv_write_saying);
+        writeSayingView = findViewById(R.id.tv_write_saying);
         writeSayingView.setOnClickListener(this);
 
-        backToTopView = (ImageView) findViewById(R.id.iv_back_to_top);
+        backToTopView = findViewById(R.id.iv_back_to_top);
         backToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,9 +233,9 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
     private void initRecycler() {
         adapter = new SayingAdapter(shopId);
         // Two-column grid.
-        WdGridLayoutManager staggeredGridLayoutManager = new WdGridLayoutManager(this,
+        WdGridLayoutManager gridLayoutManager = new WdGridLayoutManager(this,
                 2);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.openPreLoading();
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -265,7 +265,7 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
         });
         recyclerView.removeDefaultItemDecoration();
         GridSpacingItemDecoration gridItemDecoration = new GridSpacingItemDecoration(this, 2);
-        gridItemDecoration.getFeedItem(-1);
+        gridItemDecoration.setSpacingColor(Color.WHITE);
         gridItemDecoration.setSpacingDp(3);
         recyclerView.setItemDecoration(gridItemDecoration);
         recyclerView.addItemDecoration(new LinearLayoutItemDecoration(this) {
@@ -342,7 +342,7 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
                 // Only items of businessType 1 (popular) and 9 (gLike) are reported. Popular items
                 // carry the page shopId and position; gLike items carry their own shop, adsk and
                 // spoor.
-                if (item.businessType == 1 && item instanceof ListSayingResponse.SayingRecItem) {
+                if (item.businessType == ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM && item instanceof ListSayingResponse.SayingRecItem) {
                     ListSayingResponse.SayingRecItem recItem = (ListSayingResponse.SayingRecItem) item;
                     pvv.put("shopId", shopId);
                     pvv.put("itemId", recItem.itemId);
@@ -350,7 +350,7 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
                     pvv.put("backtalk", "1");
                     UTUtil.commitItemExposure(2201, pvv, "shop_back");
                 }
-                if (item.businessType == 9 && item instanceof ListSayingResponse.BackUserGLikeItem) {
+                if (item.businessType == ListSayingResponse.BaseSayingItem.TYPE_SAYING_GLIKE && item instanceof ListSayingResponse.BackUserGLikeItem) {
                     ListSayingResponse.BackUserGLikeItem gLikeItem = (ListSayingResponse.BackUserGLikeItem) item;
                     pvv.put("shopId", gLikeItem.shopId);
                     pvv.put("itemId", gLikeItem.itemId);
@@ -482,8 +482,8 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             public void handleResponse(ThorStatus status, ListSayingResponse sayingResponse) {
                 if (sayingResponse != null) {
                     adapter.setReplyEnabled(sayingResponse.canAddComment);
-                    adapter.setShowFollow(sayingResponse.canAddFavour);
-                    adapter.setUserId(sayingResponse.cannotCommentReason);
+                    adapter.setCanAddFavour(sayingResponse.canAddFavour);
+                    adapter.setCommentDisabledTip(sayingResponse.cannotCommentReason);
                 }
                 // Only the first page records the timestamp; loadSayings resets it to 0 on every
                 // full reload.
@@ -564,8 +564,8 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             public void handleResponse(ThorStatus status, ListSayingResponse listSayingResponse) {
                 if (listSayingResponse != null) {
                     adapter.setReplyEnabled(listSayingResponse.canAddComment);
-                    adapter.setUserId(listSayingResponse.cannotCommentReason);
-                    adapter.setShowFollow(listSayingResponse.canAddFavour);
+                    adapter.setCommentDisabledTip(listSayingResponse.cannotCommentReason);
+                    adapter.setCanAddFavour(listSayingResponse.canAddFavour);
                 }
                 if (sayingPage == 1 && listSayingResponse != null) {
                     tagTimestamp = listSayingResponse.serverTimestamp;
@@ -622,8 +622,8 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
             }
         });
         bindShopHeader(response);
-        // Only the shop owner can delete sayings.
-        adapter.setDeleteEnabled(response.shopOwner);
+        // In the shop owner's list every author's profile opens, once logged in.
+        adapter.setInteractive(response.shopOwner);
         // The write button needs both server permission and a logged-in user.
         if (response.canWriteSaying && WdLogin.getInstance().isLogin()) {
             writeSayingView.setVisibility(View.VISIBLE);
@@ -652,11 +652,11 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFollowChanged(boolean parentHasPraised) {
+                public void onFollowChanged(boolean followed) {
                     Map<String, String> map = new HashMap<>();
-                    // The type reports the state passed in: "0" when it was praised, "1"
+                    // The type reports the new state: "0" when the shop is now followed, "1"
                     // otherwise.
-                    map.put("type", parentHasPraised ? "0" : "1");
+                    map.put("type", followed ? "0" : "1");
                     WDUT.commitClickEvent("shop_back_collect", map);
                 }
             });
@@ -748,7 +748,7 @@ public class BackUserActivity extends DefaultActivity implements View.OnClickLis
                         int startIndex = 0;
                         for (int index = 0; index < adapter.getData().size(); index++) {
                             ListSayingResponse.BaseSayingItem item = adapter.getData().get(index);
-                            if (item.businessType == 2) {
+                            if (item.businessType == ListSayingResponse.BaseSayingItem.TYPE_SAYING_ITEM_TITLE) {
                                 startIndex = index;
                             }
                         }
