@@ -84,13 +84,13 @@ public class BackBuyListResponse implements Serializable{
         if( recItems == null || recItems.size() == 0)
             return null;
 
-        List<String> items = new ArrayList<>();
+        List<String> itemIds = new ArrayList<>();
 
         for (Item item : recItems) {
-            items.add(item.itemId);
-            if ( items.size()>= count )
+            itemIds.add(item.itemId);
+            if ( itemIds.size()>= count )
                 break;
         }
-        return items;
+        return itemIds;
     }
 }
