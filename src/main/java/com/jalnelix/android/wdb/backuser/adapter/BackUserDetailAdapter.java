@@ -31,8 +31,7 @@ public class BackUserDetailAdapter extends BaseQuickAdapter<BackUserCommentInfo>
     @Override
     protected void convert(BaseViewHolder helper, BackUserCommentInfo item, int position) {
         if (item != null) {
-            CommentViewHolder holder = (CommentViewHolder) helper;
-            holder.setData(item, position);
+            ((CommentViewHolder) helper).setData(item, position);
         }
     }
 
@@ -45,7 +44,7 @@ public class BackUserDetailAdapter extends BaseQuickAdapter<BackUserCommentInfo>
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            commentText = (TextView) itemView.findViewById(R.id.comment_text);
+            commentText = itemView.findViewById(R.id.comment_text);
             commentText.setLineSpacing(0f, 1.2f);
         }
 

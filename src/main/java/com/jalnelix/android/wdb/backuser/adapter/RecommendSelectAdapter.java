@@ -48,10 +48,10 @@ public class RecommendSelectAdapter extends BaseQuickAdapter<BackBuyListResponse
 
         public Holder(View itemView) {
             super(itemView);
-            productTitle = (TextView) itemView.findViewById(R.id.select_title);
-            productCount = (TextView) itemView.findViewById(R.id.select_count);
-            productIcon = (ImageView) itemView.findViewById(R.id.select_icon);
-            productImg = (WdImageView) itemView.findViewById(R.id.select_img);
+            productTitle = itemView.findViewById(R.id.select_title);
+            productCount = itemView.findViewById(R.id.select_count);
+            productIcon = itemView.findViewById(R.id.select_icon);
+            productImg = itemView.findViewById(R.id.select_img);
         }
     }
 }

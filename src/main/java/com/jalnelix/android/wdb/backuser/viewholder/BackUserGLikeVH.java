@@ -35,15 +35,15 @@ public class BackUserGLikeVH extends BaseViewHolder {
 
     public BackUserGLikeVH(View itemView) {
         super(itemView);
-        recommendItemView = (LinearLayout) itemView.findViewById(R.id.recommend_item);
-        recommendItemImg = (WdImageView) itemView.findViewById(R.id.item_img);
-        recommendItemSales = (TextView) itemView.findViewById(R.id.item_sales_txt);
-        recommendItemDes = (TextView) itemView.findViewById(R.id.item_des_txt);
-        recommendPriceFinalTxt = (BackUserPriceTextView) itemView.findViewById(R.id.price_final);
-        recommendPriceOriTxt = (TextView) itemView.findViewById(R.id.original_prize);
+        recommendItemView = itemView.findViewById(R.id.recommend_item);
+        recommendItemImg = itemView.findViewById(R.id.item_img);
+        recommendItemSales = itemView.findViewById(R.id.item_sales_txt);
+        recommendItemDes = itemView.findViewById(R.id.item_des_txt);
+        recommendPriceFinalTxt = itemView.findViewById(R.id.price_final);
+        recommendPriceOriTxt = itemView.findViewById(R.id.original_prize);
         recommendAdView = itemView.findViewById(R.id.ad_tag);
-        originPriceTv = (TextView) itemView.findViewById(R.id.tv_origin_price);
-        pointStrTv = (TextView) itemView.findViewById(R.id.tv_point_str);
+        originPriceTv = itemView.findViewById(R.id.tv_origin_price);
+        pointStrTv = itemView.findViewById(R.id.tv_point_str);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,14 +109,13 @@ public class BackUserGLikeVH extends BaseViewHolder {
                     PriceUtil.getPriceString(Double.valueOf(bean.itemPointPrice) / 100.0);
             recommendPriceFinalTxt.setPrice(finalPriceTxt, bean.itemPoint);
             recommendPriceOriTxt.setVisibility(View.GONE);
-            String price = PriceUtil.getPriceString(bean.itemPointOriginalPrice / 100.0);
-            originPriceTv.setText("￥" + price);
+            originPriceTv.setText("￥" + PriceUtil.getPriceString(bean.itemPointOriginalPrice / 100.0));
             String pointString = "";
             if (bean.commonTagList != null && bean.commonTagList.size() > 0) {
-                for (ListSayingResponse.BackUserGLikeItem.CommonTag item : bean.commonTagList) {
+                for (ListSayingResponse.BackUserGLikeItem.CommonTag tag : bean.commonTagList) {
                     // The loop does not break, so the last tag with showType 0 supplies the text.
-                    if (item.showType == 0) {
-                        pointString = item.title;
+                    if (tag.showType == 0) {
+                        pointString = tag.title;
                     }
                 }
             }

@@ -32,9 +32,9 @@ public class BoughtGoodsVH extends BaseViewHolder {
 
     public BoughtGoodsVH(View itemView) {
         super(itemView);
-        mGoodsImageIv = (WdImageView) itemView.findViewById(R.id.bought_goods_iv);
-        mGoodsNameTv = (TextView) itemView.findViewById(R.id.bought_goods_name);
-        mGoodsPriceTv = (TextView) itemView.findViewById(R.id.bought_goods_price);
+        mGoodsImageIv = itemView.findViewById(R.id.bought_goods_iv);
+        mGoodsNameTv = itemView.findViewById(R.id.bought_goods_name);
+        mGoodsPriceTv = itemView.findViewById(R.id.bought_goods_price);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
