@@ -41,20 +41,20 @@ public class BackUserWriteImgList extends LinearLayout {
      * empty URL and get no click handler. Items past the sixth are not shown. A null list leaves
      * the strip empty.
      */
-    public   void   setImgList(final List<BackUserFamiliarResponse.GoodInfo> imgs,final String shopId){
+    public   void   setImgList(final List<BackUserFamiliarResponse.GoodInfo> goods,final String shopId){
         // Clearing first keeps repeated calls from appending more slots.
         clearCache();
-        if(imgs!=null){
+        if(goods!=null){
             for(int   i=0;i<6;i++){
-                final int innerI = i;
-                LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams((int) AppUtil.DensityUtil.dip2px(getContext(),53),(int)AppUtil.DensityUtil.dip2px(getContext(),53));
+                final int index = i;
+                LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(AppUtil.DensityUtil.dip2px(getContext(),53),AppUtil.DensityUtil.dip2px(getContext(),53));
                 // The 5 is raw pixels, not dp.
                 layoutParams.setMargins(0,0,5,0);
                 WdImageView imageView=new WdImageView(getContext());
                 imageView.setLayoutParams(layoutParams);
                 addView(imageView);
-                if(i < imgs.size()) {
-                    imageView.load(imgs.get(i).itemMainPic);
+                if(i < goods.size()) {
+                    imageView.load(goods.get(i).itemMainPic);
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -62,12 +62,12 @@ public class BackUserWriteImgList extends LinearLayout {
                             // and then opens the goods detail page. A null shopId is logged as
                             // "null".
                             HashMap<String, String> utMap = new HashMap<String, String>();
-                            utMap.put("itemId",""+imgs.get(innerI).itemId);
+                            utMap.put("itemId",""+goods.get(index).itemId);
                             utMap.put("shopId",""+shopId);
                             WDUT.commitClickEvent("shop_back_item",utMap);
 
                             Map<String,String> params=new HashMap<String,String>();
-                            params.put("product_id",imgs.get(innerI).itemId);
+                            params.put("product_id",goods.get(index).itemId);
                             WDBRoute.goodsDetail(view.getContext(),params);
                         }
                     });
