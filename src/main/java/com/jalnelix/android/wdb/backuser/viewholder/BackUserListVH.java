@@ -91,7 +91,7 @@ public class BackUserListVH extends BaseViewHolder {
     private TextView mDateTv;
     private TextView mTimesTv;
     private TextView mDeleteTv;
-    private ImageView mMemberTv;
+    private ImageView mMemberImg;
     private TextView mAddImgTv;
     private TextView mShopNameTv;
     private MoreTextView mExpandableText;
@@ -114,26 +114,26 @@ public class BackUserListVH extends BaseViewHolder {
         mContext = context;
         mAdapter = adapter;
         mIsMasterMode = isMasterMode;
-        mReplyTv = (TextView) itemView.findViewById(R.id.tv_reply_txt);
-        mReplyImg = (ImageView) itemView.findViewById(R.id.tv_reply_img);
-        mReplyLv = (LinearLayout) itemView.findViewById(R.id.tv_reply);
-        mPraiseTv = (TextView) itemView.findViewById(R.id.tv_praise_txt);
-        mPraiseImg = (ImageView) itemView.findViewById(R.id.tv_praise_img);
-        mPraiseLv = (LinearLayout) itemView.findViewById(R.id.tv_praise);
+        mReplyTv = itemView.findViewById(R.id.tv_reply_txt);
+        mReplyImg = itemView.findViewById(R.id.tv_reply_img);
+        mReplyLv = itemView.findViewById(R.id.tv_reply);
+        mPraiseTv = itemView.findViewById(R.id.tv_praise_txt);
+        mPraiseImg = itemView.findViewById(R.id.tv_praise_img);
+        mPraiseLv = itemView.findViewById(R.id.tv_praise);
 
         mRecLayout = itemView.findViewById(R.id.rec_layout);
-        mDateTv = (TextView) itemView.findViewById(R.id.tv_date);
-        mTimesTv = (TextView) itemView.findViewById(R.id.tv_times);
-        mDeleteTv = (TextView) itemView.findViewById(R.id.tv_delete);
-        mMemberTv = (ImageView) itemView.findViewById(R.id.tv_member);
-        mAddImgTv = (TextView) itemView.findViewById(R.id.tv_add_img);
-        mShopNameTv = (TextView) itemView.findViewById(R.id.tv_shop_name);
-        mExpandableText = (MoreTextView) itemView.findViewById(R.id.text_expand);
-        mHeaderImg = (WdImageView) itemView.findViewById(R.id.img_header);
-        mNineGridImg = (NineImageView) itemView.findViewById(R.id.img_nine_grid);
-        mGoodSelectIcon = (ImageView) itemView.findViewById(R.id.good_select_tag_icon);
-        mPraiseLayout = (PraiseLayout) itemView.findViewById(R.id.praise_layout);
-        mCommentLayout = (CommentLayout) itemView.findViewById(R.id.comment_layout);
+        mDateTv = itemView.findViewById(R.id.tv_date);
+        mTimesTv = itemView.findViewById(R.id.tv_times);
+        mDeleteTv = itemView.findViewById(R.id.tv_delete);
+        mMemberImg = itemView.findViewById(R.id.tv_member);
+        mAddImgTv = itemView.findViewById(R.id.tv_add_img);
+        mShopNameTv = itemView.findViewById(R.id.tv_shop_name);
+        mExpandableText = itemView.findViewById(R.id.text_expand);
+        mHeaderImg = itemView.findViewById(R.id.img_header);
+        mNineGridImg = itemView.findViewById(R.id.img_nine_grid);
+        mGoodSelectIcon = itemView.findViewById(R.id.good_select_tag_icon);
+        mPraiseLayout = itemView.findViewById(R.id.praise_layout);
+        mCommentLayout = itemView.findViewById(R.id.comment_layout);
 
         // recIds must hold at least REC_ITEM_SIZE ids, because the loop indexes it directly.
         for (int i = 0; i < REC_ITEM_SIZE; i++) {
@@ -238,26 +238,26 @@ public class BackUserListVH extends BaseViewHolder {
         //设置会员标签
         switch (mData.authorInfo.memberInfo.level) {
             case 0:
-                mMemberTv.setVisibility(View.VISIBLE);
-                mMemberTv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wdb_backuser_normal));
+                mMemberImg.setVisibility(View.VISIBLE);
+                mMemberImg.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wdb_backuser_normal));
                 break;
 
             case 1:
-                mMemberTv.setVisibility(View.VISIBLE);
-                mMemberTv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wdb_backuser_silver));
+                mMemberImg.setVisibility(View.VISIBLE);
+                mMemberImg.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wdb_backuser_silver));
                 break;
 
             case 2:
-                mMemberTv.setVisibility(View.VISIBLE);
-                mMemberTv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wdb_backuser_gold));
+                mMemberImg.setVisibility(View.VISIBLE);
+                mMemberImg.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wdb_backuser_gold));
                 break;
             case 3:
-                mMemberTv.setVisibility(View.VISIBLE);
-                mMemberTv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wdb_backuser_black));
+                mMemberImg.setVisibility(View.VISIBLE);
+                mMemberImg.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wdb_backuser_black));
                 break;
 
             default:
-                mMemberTv.setVisibility(View.GONE);
+                mMemberImg.setVisibility(View.GONE);
                 break;
         }
 
@@ -296,8 +296,7 @@ public class BackUserListVH extends BaseViewHolder {
             // The date is formatted in the device's default locale and time zone, the same zone
             // isToday uses.
             SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd");
-            String date = df.format(new Date(data.createTime));
-            mDateTv.setText(date);
+            mDateTv.setText(df.format(new Date(data.createTime)));
         }
 
 
@@ -352,7 +351,7 @@ public class BackUserListVH extends BaseViewHolder {
         });
 
         //处理删除按钮
-        deleteMethod(position);
+        bindDeleteButton(position);
 
         //加载图片s
         bindImgs(mData.imgList, mData.shopId);
@@ -371,7 +370,7 @@ public class BackUserListVH extends BaseViewHolder {
      * The delete button and its listener are set in both branches because the holder is recycled.
      * Non-authors must not inherit a listener bound for an earlier row.
      */
-    private void deleteMethod(final int position) {
+    private void bindDeleteButton(final int position) {
         //判断是否是自己的说  自己的说删除图标出来
         if (isAuthor()) {
             mDeleteTv.setVisibility(View.VISIBLE);
@@ -506,8 +505,8 @@ public class BackUserListVH extends BaseViewHolder {
                 if (i >= recItems.size()) { //如果商品不够 清空多余的商品位
                     View itemView = recItemViews.get(i);
                     itemView.setVisibility(View.VISIBLE);
-                    WdImageView imageView = (WdImageView) itemView.findViewById(R.id.item_img);
-                    TextView itemPrice = (TextView) itemView.findViewById(R.id.item_price);
+                    WdImageView imageView = itemView.findViewById(R.id.item_img);
+                    TextView itemPrice = itemView.findViewById(R.id.item_price);
                     View overLayer = itemView.findViewById(R.id.over_layer);
 
                     imageView.load("");
@@ -522,8 +521,8 @@ public class BackUserListVH extends BaseViewHolder {
                         itemView.setVisibility(View.GONE);
                     } else {
                         itemView.setVisibility(View.VISIBLE);
-                        WdImageView imageView = (WdImageView) itemView.findViewById(R.id.item_img);
-                        TextView itemPrice = (TextView) itemView.findViewById(R.id.item_price);
+                        WdImageView imageView = itemView.findViewById(R.id.item_img);
+                        TextView itemPrice = itemView.findViewById(R.id.item_price);
                         View overLayer = itemView.findViewById(R.id.over_layer);
                         // The overlay is reset first because this holder is recycled. A slot
                         // reused from an invalid item could otherwise keep its overlay.
@@ -570,8 +569,8 @@ public class BackUserListVH extends BaseViewHolder {
         }
     }
 
-    private void bindPraise(final List<BackUserFavourInfo> urls, int count) {
-        mPraiseLayout.setData(urls, count);
+    private void bindPraise(final List<BackUserFavourInfo> favours, int count) {
+        mPraiseLayout.setData(favours, count);
         // The count is reset from favourNum on every bind. Later add and cancel calls step it from
         // that value.
         mPraiseCount = count;
@@ -586,12 +585,12 @@ public class BackUserListVH extends BaseViewHolder {
                             Map<String, String> param = new HashMap<String, String>();
                             param.put("type", "1");
                             WDUT.commitClickEvent("shop_back_zan", param);
-                            cancelFavour(urls);
+                            cancelFavour(favours);
                         } else {//直接添加赞同
                             Map<String, String> param = new HashMap<String, String>();
                             param.put("type", "0");
                             WDUT.commitClickEvent("shop_back_zan", param);
-                            addFavour(urls);
+                            addFavour(favours);
                         }
                     }
                 }
@@ -599,7 +598,7 @@ public class BackUserListVH extends BaseViewHolder {
         });
     }
 
-    private void addFavour(final List<BackUserFavourInfo> urls) {
+    private void addFavour(final List<BackUserFavourInfo> favours) {
         //去赞同
         BackUserPraiseRequest request = new BackUserPraiseRequest();
         request.sayingId = mData.id;
@@ -617,8 +616,8 @@ public class BackUserListVH extends BaseViewHolder {
                 mIsZan = true;
                 // The new favour is put at the front of the list, so the latest praiser shows
                 // first in the praise layout.
-                urls.add(0, backUserPraiseResponse.favour);
-                mPraiseLayout.setData(urls, mPraiseCount);
+                favours.add(0, backUserPraiseResponse.favour);
+                mPraiseLayout.setData(favours, mPraiseCount);
                 mData.hasFavoured = mIsZan;
                 mData.favourNum = mPraiseCount;
             }
@@ -639,7 +638,7 @@ public class BackUserListVH extends BaseViewHolder {
         });
     }
 
-    private void cancelFavour(final List<BackUserFavourInfo> urls) {
+    private void cancelFavour(final List<BackUserFavourInfo> favours) {
         //取消赞同
         BackUserPraiseRequest request = new BackUserPraiseRequest();
         request.sayingId = mData.id;
@@ -659,18 +658,18 @@ public class BackUserListVH extends BaseViewHolder {
                     mPraiseTv.setText(BackUserSayingUtil.getTweetNum(mPraiseCount));
                 }
                 mIsZan = false;
-                for (BackUserFavourInfo info : urls) {
+                for (BackUserFavourInfo info : favours) {
                     // The author id is turned into a string before the compare, so the current
                     // user's id is matched against its text form.
                     if (WdLogin.getInstance().getUserId().equals("" + info.authorInfo.userId)) {
                         // The break is required. Removing from the list inside a for-each loop
                         // would throw ConcurrentModificationException on the next iteration. Only
                         // the first entry belonging to the current user is removed.
-                        urls.remove(info);
+                        favours.remove(info);
                         break;
                     }
                 }
-                mPraiseLayout.setData(urls, mPraiseCount);
+                mPraiseLayout.setData(favours, mPraiseCount);
                 mData.hasFavoured = mIsZan;
                 mData.favourNum = mPraiseCount;
             }
@@ -684,8 +683,8 @@ public class BackUserListVH extends BaseViewHolder {
         });
     }
 
-    private void bindComment(final int position, final List<BackUserCommentInfo> urls) {
-        mCommentLayout.setData(urls);
+    private void bindComment(final int position, final List<BackUserCommentInfo> comments) {
+        mCommentLayout.setData(comments);
         mCommentLayout.setOnReplyListener(new CommentLayout.OnReplyListener() {
             @Override
             public void onClick(String userId, long replyId, String replyName) {
