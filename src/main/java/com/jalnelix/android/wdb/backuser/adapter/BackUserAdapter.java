@@ -62,14 +62,14 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
             layouts = new SparseIntArray();
         }
         mShopId = shopId;
-        layouts.put(5, R.layout.wdb_backuser_layout_shop_backuser_item);
-        layouts.put(2, R.layout.wdb_backuser_layout_back_user_rec_title);
-        layouts.put(3, R.layout.wdb_backuser_layout_shop_backuser_foot_loading);
-        layouts.put(4, R.layout.wdb_backuser_layout_shop_backuser_empty);
-        layouts.put(6, R.layout.wdb_backuser_tag_item_empty);
-        layouts.put(7, R.layout.wdb_backuser_tag_net_error);
-        layouts.put(8, R.layout.wdb_backuser_layout_back_user_glike_title);
-        layouts.put(9, R.layout.wdb_backuser_glike_item);
+        layouts.put(BaseSayingItem.TYPE_SAYING, R.layout.wdb_backuser_layout_shop_backuser_item);
+        layouts.put(BaseSayingItem.TYPE_SAYING_ITEM_TITLE, R.layout.wdb_backuser_layout_back_user_rec_title);
+        layouts.put(BaseSayingItem.TYPE_SAYING_LOADING_FOOT, R.layout.wdb_backuser_layout_shop_backuser_foot_loading);
+        layouts.put(BaseSayingItem.TYPE_SAYING_EMPTY, R.layout.wdb_backuser_layout_shop_backuser_empty);
+        layouts.put(BaseSayingItem.TYPE_TAG_EMPTY, R.layout.wdb_backuser_tag_item_empty);
+        layouts.put(BaseSayingItem.TYPE_TAG_NET_ERROR, R.layout.wdb_backuser_tag_net_error);
+        layouts.put(BaseSayingItem.TYPE_SAYING_GLIKE_TITLE, R.layout.wdb_backuser_layout_back_user_glike_title);
+        layouts.put(BaseSayingItem.TYPE_SAYING_GLIKE, R.layout.wdb_backuser_glike_item);
     }
 
     public void setCanComment(boolean canComment) {
@@ -146,7 +146,7 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
         // Example: 4 items make recItemsSize 5.
         if (isFirstAdd) {
             recItemsSize = 0;
-            baseSayingItems.add(new BaseSayingItem(2));
+            baseSayingItems.add(new BaseSayingItem(BaseSayingItem.TYPE_SAYING_ITEM_TITLE));
         }
         baseSayingItems.addAll(recItemList);
         recItemsSize += baseSayingItems.size();
@@ -166,7 +166,7 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
         // Same as the recommendation block: the type 8 title is counted in mGLikeItemSize.
         if (isFirstAdd) {
             mGLikeItemSize = 0;
-            baseSayingItems.add(new BaseSayingItem(8));
+            baseSayingItems.add(new BaseSayingItem(BaseSayingItem.TYPE_SAYING_GLIKE_TITLE));
         }
         baseSayingItems.addAll(gLikeItems);
         mGLikeItemSize += baseSayingItems.size();
@@ -181,14 +181,12 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
         switch (type) {
             case 2:
                 List<BaseSayingItem> emptyItem = new ArrayList<>();
-                BaseSayingItem empty = new BaseSayingItem(6);
-                emptyItem.add(empty);
+                emptyItem.add(new BaseSayingItem(BaseSayingItem.TYPE_TAG_EMPTY));
                 addData(emptyItem);
                 break;
             case 1:
                 List<BaseSayingItem> netItem = new ArrayList<>();
-                BaseSayingItem net = new BaseSayingItem(7);
-                netItem.add(net);
+                netItem.add(new BaseSayingItem(BaseSayingItem.TYPE_TAG_NET_ERROR));
                 addData(netItem);
                 break;
         }
@@ -199,7 +197,7 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
      */
     public void showEmptySaying() {
         getData().clear();
-        add(0, new BaseSayingItem(4));
+        add(0, new BaseSayingItem(BaseSayingItem.TYPE_SAYING_EMPTY));
     }
 
     /**
@@ -222,8 +220,8 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
      * type spans the row, and positions past the data return false.
      */
     protected boolean isFullSpan(int layoutPosition) {
-        return layoutPosition < mData.size() ? (mData.get(layoutPosition).businessType != 1 &&
-                (mData.get(layoutPosition).businessType != 9)) : false;
+        return layoutPosition < mData.size() ? (mData.get(layoutPosition).businessType != BaseSayingItem.TYPE_SAYING_ITEM &&
+                (mData.get(layoutPosition).businessType != BaseSayingItem.TYPE_SAYING_GLIKE)) : false;
     }
 
     /**
@@ -233,18 +231,18 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder VH = null;
         switch (viewType) {
-            case 5:
+            case BaseSayingItem.TYPE_SAYING:
                 VH = new BackUserListVH(mContext, getItemView(layouts.get(viewType), parent), isMasterMode, this);
                 ((BackUserListVH) VH).setCanComment(mCanComment);
                 ((BackUserListVH) VH).setCanPraise(mCanPraise);
                 break;
-            case 3:
+            case BaseSayingItem.TYPE_SAYING_LOADING_FOOT:
                 VH = new FootLoadingViewHolder(getItemView(layouts.get(viewType), parent));
                 break;
-            case 1:
+            case BaseSayingItem.TYPE_SAYING_ITEM:
                 VH = new SayingRecItemViewHolder(new ShopBackUserRecItemView(mContext));
                 break;
-            case 9:
+            case BaseSayingItem.TYPE_SAYING_GLIKE:
                 VH = new BackUserGLikeVH(getItemView(layouts.get(viewType), parent));
                 break;
             default:
@@ -260,7 +258,7 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
             return super.getDefItemViewType(position);
         } else {
             int viewType = mData.get(position).businessType;
-            if (viewType == 2) {
+            if (viewType == BaseSayingItem.TYPE_SAYING_ITEM_TITLE) {
                 mCurrentRecTitlePos = position;
             }
             return viewType;
@@ -293,15 +291,15 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
     /*------VH---------*/
     public class FootLoadingViewHolder extends BaseViewHolder {
 
-        private TextView overPlusNum;
-        private ImageView arrowDownNum;
+        private TextView countText;
+        private ImageView arrowIcon;
         private ProgressBar loadingBar;
 
         public FootLoadingViewHolder(View itemView) {
             super(itemView);
-            overPlusNum = (TextView) itemView.findViewById(R.id.saying_num);
-            arrowDownNum = (ImageView) itemView.findViewById(R.id.red_arrow_down);
-            loadingBar = (ProgressBar) itemView.findViewById(R.id.loading_img);
+            countText = itemView.findViewById(R.id.saying_num);
+            arrowIcon = itemView.findViewById(R.id.red_arrow_down);
+            loadingBar = itemView.findViewById(R.id.loading_img);
         }
 
         /**
@@ -310,14 +308,14 @@ public class BackUserAdapter extends BaseQuickAdapter<BaseSayingItem> {
          */
         public void bindData(final SayingFootLoading sayingFootLoading) {
             if (sayingFootLoading != null) {
-                overPlusNum.setText("更多回头客说说(" + sayingFootLoading.overPlusNum + ")");
-                arrowDownNum.setVisibility(View.VISIBLE);
+                countText.setText("更多回头客说说(" + sayingFootLoading.overPlusNum + ")");
+                arrowIcon.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (sayingFootLoading.overPlusNum > 0) {
-                            arrowDownNum.setVisibility(View.GONE);
+                            arrowIcon.setVisibility(View.GONE);
                             loadingBar.setVisibility(View.VISIBLE);
                             if (loadMoreSayingCallBack != null) {
                                 loadMoreSayingCallBack.onLoadMoreSaying();

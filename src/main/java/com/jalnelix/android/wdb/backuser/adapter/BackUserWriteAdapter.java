@@ -28,8 +28,7 @@ public class BackUserWriteAdapter extends BaseQuickAdapter<BackUserFamiliarRespo
 
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = getItemView(R.layout.wdb_backuser_write_item, parent);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         if (viewType == TOP) {
             // Negative margins overlap neighbouring cards: 20dp below and 6dp above, so 26dp
             // between each pair.
