@@ -74,16 +74,16 @@ public class BackUserWriteShopVH extends BaseViewHolder implements View.OnClickL
     public BackUserWriteShopVH(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        shopIcon = (WdImageView) itemView.findViewById(R.id.shop_icon);
-        shopText = (TextView) itemView.findViewById(R.id.shop_text);
-        writeSayText = (TextView) itemView.findViewById(R.id.write_say_txt);
-        enterSayText = (TextView) itemView.findViewById(R.id.enter_say_txt);
-        addImgText = (TextView) itemView.findViewById(R.id.add_img_txt);
-        shareText = (TextView) itemView.findViewById(R.id.share_face_txt);
-        shopDetail = (TextView) itemView.findViewById(R.id.shop_detail);
-        mBoughtGoodsIv = (WdImageView) itemView.findViewById(R.id.write_img_list);
+        shopIcon = itemView.findViewById(R.id.shop_icon);
+        shopText = itemView.findViewById(R.id.shop_text);
+        writeSayText = itemView.findViewById(R.id.write_say_txt);
+        enterSayText = itemView.findViewById(R.id.enter_say_txt);
+        addImgText = itemView.findViewById(R.id.add_img_txt);
+        shareText = itemView.findViewById(R.id.share_face_txt);
+        shopDetail = itemView.findViewById(R.id.shop_detail);
+        mBoughtGoodsIv = itemView.findViewById(R.id.write_img_list);
         mImageShadow = itemView.findViewById(R.id.goods_img_shadow);
-        mFunctionLayout = (LinearLayout) itemView.findViewById(R.id.function_layout);
+        mFunctionLayout = itemView.findViewById(R.id.function_layout);
         mMoreBtn = itemView.findViewById(R.id.back_user_more);
         initEvent();
 
@@ -116,8 +116,7 @@ public class BackUserWriteShopVH extends BaseViewHolder implements View.OnClickL
         mListPopupWindow.setHorizontalOffset(-AppUtil.DensityUtil.dip2px(context, 150));
         mListPopupWindow.setVerticalOffset(AppUtil.DensityUtil.dip2px(context, 5));
 
-        final MenuAdapter adapter = new MenuAdapter(items);
-        mListPopupWindow.setAdapter(adapter);
+        mListPopupWindow.setAdapter(new MenuAdapter(items));
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -416,7 +415,7 @@ public class BackUserWriteShopVH extends BaseViewHolder implements View.OnClickL
             if (convertView == null) {
                 viewHolder = new BackUserWriteShopVH.MenuAdapter.ViewHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wdb_backuser_menu_item, parent, false);
-                viewHolder.titleTxt = (TextView) convertView.findViewById(R.id.menu_tv);
+                viewHolder.titleTxt = convertView.findViewById(R.id.menu_tv);
                 convertView.setTag(viewHolder);//将ViewHolder存储在View中（即将设计好的布局保存起来）
             } else {
                 viewHolder = (BackUserWriteShopVH.MenuAdapter.ViewHolder) convertView.getTag();//重新获取ViewHolder
