@@ -37,8 +37,7 @@ public class BackUserSayingUtil {
             items[position] = ShareDialog.getShareItem(12);
             position++;
         }
-        ShareDialog dialog = new ShareDialog(context,items,onShareListener);
-        dialog.show();
+        new ShareDialog(context,items,onShareListener).show();
     }
 
     /**
@@ -137,8 +136,7 @@ public class BackUserSayingUtil {
     }
 
     public static Activity getActivityFromView(View view) {
-        Context context = view.getContext();
-        return getActivityFromContext(context);
+        return getActivityFromContext(view.getContext());
     }
 
     /**

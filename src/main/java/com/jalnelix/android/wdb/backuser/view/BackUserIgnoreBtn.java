@@ -54,7 +54,7 @@ public class BackUserIgnoreBtn {
         popupWindow.setOutsideTouchable(true);
         // This is the expected popup height, used to lift the window above the anchor. For
         // example, 50dp is about 150px at density 3.
-        int popupHeight = (int)AppUtil.DensityUtil.dip2px(anchor.getContext(),50);
+        int popupHeight = AppUtil.DensityUtil.dip2px(anchor.getContext(),50);
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
 
@@ -103,8 +103,7 @@ public class BackUserIgnoreBtn {
         // Only an Activity context has a window to dim. Other contexts leave the background
         // unchanged.
         if (mContext instanceof Activity){
-            Activity activity = (Activity) mContext;
-            Window window = activity.getWindow();
+            Window window = ((Activity) mContext).getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.alpha = bgAlpha;
             // Only exactly 1 clears the dim flag. Any other value sets it.

@@ -26,7 +26,7 @@ import com.jalnelix.android.wdb.backuser.WindowSoftTools;
  */
 public class CommentBoxManager {
     private static  CommentBoxManager mPopManager = null;
-    private CommentBox  mkeyWindow;
+    private CommentBox  mCommentBox;
     private CommentBoxManager(){
     }
 
@@ -42,9 +42,9 @@ public class CommentBoxManager {
     }
 
     public CommentBox showCommentBar(Context context,String content,boolean isHint,OnCommentCallback callback){
-        mkeyWindow=new CommentBox(context,content,isHint,callback);
-        mkeyWindow.show();
-        return mkeyWindow;
+        mCommentBox=new CommentBox(context,content,isHint,callback);
+        mCommentBox.show();
+        return mCommentBox;
     }
 
     /**
@@ -86,10 +86,10 @@ public class CommentBoxManager {
         }
 
         private void initView() {
-            sureTv = (TextView) findViewById(R.id.tv_sure);
-            cancelTv = (TextView) findViewById(R.id.tv_cancel);
-            commentEdit = (EditText) findViewById(R.id.edt_comment);
-            commentLimitTv=(TextView) findViewById(R.id.tv_comment_limit);
+            sureTv = findViewById(R.id.tv_sure);
+            cancelTv = findViewById(R.id.tv_cancel);
+            commentEdit = findViewById(R.id.edt_comment);
+            commentLimitTv=findViewById(R.id.tv_comment_limit);
             // Prefilled text shows its length, so "hello" shows "5/200". In hint mode the counter
             // keeps the layout's text until the first edit.
             if (!isHint){
@@ -136,8 +136,8 @@ public class CommentBoxManager {
             setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (mPopManager.mkeyWindow == CommentBox.this) {
-                        mPopManager.mkeyWindow = null;
+                    if (mPopManager.mCommentBox == CommentBox.this) {
+                        mPopManager.mCommentBox = null;
                     }
                     if (callback != null){
                         callback.onSave(commentEdit.getText().toString());
