@@ -535,7 +535,7 @@ public class SayingViewHolder extends BaseViewHolder {
                             //商品已下架显示可能自己看见
                             if (isSelfAuthor()) {
                                 itemImg.setEnabled(false);
-                                itemPrice.setText(item.getInvlidText());
+                                itemPrice.setText(item.getInvalidText());
                                 slotView.setVisibility(View.VISIBLE);
                                 layer.setVisibility(View.VISIBLE);
                             } else {

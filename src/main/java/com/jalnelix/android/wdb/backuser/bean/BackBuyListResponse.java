@@ -59,7 +59,7 @@ public class BackBuyListResponse implements Serializable{
             return itemStatus != 0;
         }
 
-        public String getInvlidText(){
+        public String getInvalidText(){
             return "已失效";
         }
 

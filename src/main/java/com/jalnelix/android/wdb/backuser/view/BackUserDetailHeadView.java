@@ -347,7 +347,7 @@ public class BackUserDetailHeadView extends LinearLayout {
             if (item.isInvalid()) {
                 if (isOwner()) {
                     imageView.setEnabled(false);
-                    priceText.setText(item.getInvlidText());
+                    priceText.setText(item.getInvalidText());
                     itemLayout.setVisibility(VISIBLE);
 
                     overLayer.setVisibility(VISIBLE);

@@ -535,7 +535,7 @@ public class BackUserListVH extends BaseViewHolder {
                         if (item.isInvalid()) { //判断item是否失效
                             if (isAuthor()) { //作者可见失效商品及失效提示
                                 imageView.setEnabled(false);
-                                itemPrice.setText(item.getInvlidText());
+                                itemPrice.setText(item.getInvalidText());
                                 itemView.setVisibility(View.VISIBLE);
                                 overLayer.setVisibility(View.VISIBLE);
                             } else {
