@@ -60,8 +60,7 @@ public class DefaultActivity extends AppCompatActivity {
         return active;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }
