@@ -34,7 +34,7 @@ done
 
 aapt2 compile --dir src/main/res -o "$work/compiled/app.zip"
 
-# One stable id a constant of R.java, so every value in R.java stays what it is.
+# One stable id per constant of R.java, so every value in R.java stays what it is.
 awk -v pkg="$package" '
     /public static final class [a-z]+ *\{/ { match($0, /class [a-z]+/); type = substr($0, RSTART + 6, RLENGTH - 6) }
     /public static final int [A-Za-z0-9_]+ *= *[0-9]+;/ && type != "styleable" {
