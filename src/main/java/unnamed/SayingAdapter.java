@@ -201,9 +201,9 @@ public class SayingAdapter extends BaseQuickAdapter<ListSayingResponse.BaseSayin
         // Both cases append after everything else. Any other value, including 0, adds nothing.
         switch (type) {
             case 1:
-                List<ListSayingResponse.BaseSayingItem> itemList1 = new ArrayList<>();
-                itemList1.add(new ListSayingResponse.BaseSayingItem(ListSayingResponse.BaseSayingItem.TYPE_TAG_NET_ERROR));
-                addData(itemList1);
+                List<ListSayingResponse.BaseSayingItem> netErrorItems = new ArrayList<>();
+                netErrorItems.add(new ListSayingResponse.BaseSayingItem(ListSayingResponse.BaseSayingItem.TYPE_TAG_NET_ERROR));
+                addData(netErrorItems);
                 break;
             case 2:
                 List<ListSayingResponse.BaseSayingItem> itemList = new ArrayList<>();
